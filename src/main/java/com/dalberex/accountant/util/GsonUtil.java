@@ -1,0 +1,76 @@
+package com.dalberex.accountant.util;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GsonUtil {
+    private static Gson gson;
+    public static <T> T jsonToBean(String json ,Class<T> cls){
+        if(json == null || cls == null)return null;
+        if(gson == null){
+            gson = new Gson();
+        }
+        try{
+            return gson.fromJson(json,cls);
+        }catch(Exception e){
+            return null;
+        }
+    }
+
+    public static <T> List<T> jsonToList(String json ,Class<T> cls){
+        if(json == null || cls == null)return null;
+        List<T> list = new ArrayList<T>();
+        try{
+            if(gson == null){
+                gson = new Gson();
+            }
+            JsonParser parser =new JsonParser();
+            JsonArray Jarray = parser.parse(json).getAsJsonArray();
+            Gson gson=new Gson();
+            for(JsonElement obj : Jarray ){
+                T pf = gson.fromJson(obj, cls);
+                list.add(pf);
+            }
+        }catch(Exception e){
+            return null;
+        }
+        return list;
+    }
+
+    public static <T> T jsonToBean(String json ,Class<T> cls , Class cls1){
+        Gson gson = new Gson();
+        T t = gson.fromJson(json, type(cls, cls1));
+        return t;
+    }
+    public static String listToJson(List<?> list){
+        Gson gson = new Gson();
+        String Json  = gson.toJson(list);
+        return Json;
+
+    }
+
+    static ParameterizedType type(final Class raw, final Type... args) {
+        return new ParameterizedType() {
+            public Type getRawType() {
+                return raw;
+            }
+
+            public Type[] getActualTypeArguments() {
+                return args;
+            }
+
+            public Type getOwnerType() {
+                return null;
+            }
+        };
+    }
+
+
+}
