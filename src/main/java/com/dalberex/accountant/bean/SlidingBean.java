@@ -1,0 +1,25 @@
+package com.dalberex.accountant.bean;
+
+/**
+ * One subject of the sliding menu.
+ */
+public class SlidingBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
