@@ -1,0 +1,329 @@
+package com.dalberex.accountant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dalberex.accountant.activity.AboutmeActivity;
+import com.dalberex.accountant.activity.AddressActivity;
+import com.dalberex.accountant.activity.MyCouponActivity;
+import com.dalberex.accountant.activity.NicknameActivity;
+import com.dalberex.accountant.activity.SettingActivity;
+import com.dalberex.accountant.bean.ProvinceBean;
+import com.dalberex.accountant.livecourse.ac.OrderPayActivity;
+import com.dalberex.accountant.livecourse.data.CourseItem;
+import com.dalberex.accountant.widget.CouponDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/** Jobs 16–20: the settings reached from the home screen, and the address and coupon pickers of an order. */
+public class SettingsTest extends AppTestCase {
+
+    private static final String PWD = "secret1";
+    private HomepageActivity home;
+
+    // ---- the jobs
+
+    @Test
+    public void nicknameIsRefusedEmptyThenSavedAndShown() throws Exception {
+        SettingActivity settings = settings("13800000901", false);
+        click(settings, R.id.rl_nickname);
+        NicknameActivity nick = next(settings, NicknameActivity.class);
+        assertEquals("学员0901", text(nick, R.id.et_nickname));
+        type(nick, R.id.et_nickname, "  ");
+        click(nick, R.id.bt_submit);
+        assertEquals("修改昵称不可为空", toast());
+        type(nick, R.id.et_nickname, "小明");
+        click(nick, R.id.bt_submit);
+        waitForToast("修改成功");
+        assertTrue(nick.isFinishing());
+        resume(settings);
+        assertEquals("小明", text(settings, R.id.tv_nickname));
+        assertEquals("小明", serverLogin("13800000901").getString("nickname"));
+    }
+
+    @Test
+    public void addressIsPickedCheckedSavedAndKept() throws Exception {
+        SettingActivity settings = settings("13800000902", false);
+        click(settings, R.id.rl_address);
+        AddressActivity address = next(settings, AddressActivity.class);
+        click(address, R.id.ll_city);
+        assertEquals("请先选择省份", toast());
+        click(address, R.id.ll_province);
+        pick("广东省");
+        click(address, R.id.ll_city);
+        pick("深圳市");
+        click(address, R.id.ll_area);
+        pick("南山区");
+        click(address, R.id.ll_province);
+        pick("江苏省");
+        assertEquals("", text(address, R.id.et_city));
+        assertEquals("", text(address, R.id.et_area));
+        fillAddress(address);
+        assertEquals(2, shadowOf(address).getResultCode());
+        JSONObject user = serverLogin("13800000902");
+        assertEquals("张三 13900000000 320000 320500 320506 人民路1号", user.getString("consignee") + " "
+                + user.getString("consignee_mobile") + " " + user.getString("province_id") + " "
+                + user.getString("city_id") + " " + user.getString("area_id") + " " + user.getString("address"));
+        click(settings, R.id.rl_address);
+        AddressActivity again = next(settings, AddressActivity.class);
+        assertEquals("张三 江苏省 苏州市 吴中区 人民路1号", text(again, R.id.et_name) + " " + text(again, R.id.et_province)
+                + " " + text(again, R.id.et_city) + " " + text(again, R.id.et_area) + " " + text(again, R.id.et_address));
+    }
+
+    @Test
+    public void addressOpenedFromAnOrderReturnsThere() throws Exception {
+        home = loggedIn("13800000903", PWD);
+        OrderPayActivity order = order("199.00");
+        click(order, R.id.userinfo_layout);
+        IntentForResult started = shadowOf(order).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        AddressActivity address = Robolectric.buildActivity(AddressActivity.class, started.intent).setup().get();
+        click(address, R.id.ll_province);
+        pick("江苏省");
+        fillAddress(address);
+        shadowOf(order).receiveResult(started.intent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        assertEquals("张三 13900000000 人民路1号", text(order, R.id.tv_people) + " " + text(order, R.id.tv_mobile)
+                + " " + text(order, R.id.tv_address));
+    }
+
+    @Test
+    public void examTypeComesFromTheServerAndTheHomeReloadsForIt() throws Exception {
+        SettingActivity settings = settings("13800000904", false);
+        assertEquals("初级会计职称", text(settings, R.id.tv_subject));
+        waitUntil("home subject", () -> "初级会计实务".equals(text(home, R.id.tv_menu)));
+        click(settings, R.id.rl_subject);
+        pick("初级会计职称");
+        waitForToast("没有改变考试类型。");
+        click(settings, R.id.rl_subject);
+        pick("注册会计师");
+        waitForToast("修改成功");
+        assertEquals("注册会计师", text(settings, R.id.tv_subject));
+        resume(home);
+        waitUntil("home reloaded for the new type", () -> "会计".equals(text(home, R.id.tv_menu)));
+    }
+
+    @Test
+    public void aboutShowsTheServerInfoAndDialsItsPhone() throws Exception {
+        SettingActivity settings = settings("13800000905", false);
+        click(settings, R.id.rl_aboutme);
+        AboutmeActivity about = next(settings, AboutmeActivity.class);
+        assertEquals("1.0", text(about, R.id.tv_banben));
+        waitUntil("about info", () -> "会计题库".equals(text(about, R.id.tv_name)));
+        assertEquals("周一至周五 9:00-18:00 @会计题库 kjtk-service © 会计题库 版权所有", text(about, R.id.tv_time) + " "
+                + text(about, R.id.tv_weibo) + " " + text(about, R.id.tv_weixin) + " " + text(about, R.id.tv_copyright));
+        View logo = about.findViewById(R.id.iv_logo);
+        Object placeholder = ((android.widget.ImageView) logo).getDrawable();
+        waitUntil("logo", () -> ((android.widget.ImageView) logo).getDrawable() != placeholder);
+        click(about, R.id.tv_phone);
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:01000000000", dial.getAction() + " " + dial.getDataString());
+    }
+
+    @Test
+    public void myCouponsListTheClaimedCoupon() throws Exception {
+        SettingActivity settings = settings("13800000906", true);
+        click(settings, R.id.rl_coupon);
+        MyCouponActivity coupons = next(settings, MyCouponActivity.class);
+        RecyclerView list = waitForCoupons(coupons);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        String today = new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date());
+        assertEquals("50 未使用", text(row, R.id.tv_money) + " " + text(row, R.id.btn_coupon));
+        assertTrue(text(row, R.id.tv_date).startsWith(today + " - "));
+        row.performClick();
+        assertTrue("only a picker returns a coupon", !coupons.isFinishing());
+    }
+
+    @Test
+    public void couponPickedForAnOrderReturnsToIt() throws Exception {
+        settings("13800000907", true);
+        OrderPayActivity order = order("199.00");
+        click(order, R.id.rl_coupon);
+        IntentForResult started = shadowOf(order).getNextStartedActivityForResult();
+        assertEquals(1001, started.requestCode);
+        MyCouponActivity picker = Robolectric.buildActivity(MyCouponActivity.class, started.intent).setup().get();
+        waitForCoupons(picker).getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(order).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("¥50 ¥149.00", text(order, R.id.tv_coupon) + " " + text(order, R.id.tv_price_total));
+    }
+
+    // ---- the rules they rest on
+
+    @Test
+    public void addressFieldsAreCheckedInOrder() throws Exception {
+        home = loggedIn("13800000908", PWD);
+        AddressActivity address = start(AddressActivity.class);
+        String[] steps = {"请输入收货人姓名", "请输入收货人电话", "请选择省份", "请选择城市", "请选择区县", "请输入详细地址"};
+        for (int i = 0; i < steps.length; i++) {
+            if (i == 1) type(address, R.id.et_name, "张三");
+            if (i == 2) type(address, R.id.et_phone, "13900000000");
+            if (i == 3) { click(address, R.id.ll_province); pick("广东省"); }
+            if (i == 4) {
+                click(address, R.id.ll_area);
+                assertEquals("请先选择城市", toast());
+                click(address, R.id.ll_city);
+                pick("广州市");
+            }
+            if (i == 5) { click(address, R.id.ll_area); pick("天河区"); }
+            click(address, R.id.bt_register);
+            assertEquals(steps[i], toast());
+        }
+        assertTrue(!address.isFinishing());
+    }
+
+    @Test
+    public void couponListsAreEmptyOrFilteredForThePrice() throws Exception {
+        home = loggedIn("13800000909", PWD);
+        MyCouponActivity none = start(MyCouponActivity.class, new Intent().putExtra("type", 0).putExtra("money", "0"));
+        waitUntil("empty view", () -> none.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        claimNewUserCoupon();
+        MyCouponActivity tooCheap = start(MyCouponActivity.class, new Intent().putExtra("type", 1).putExtra("money", "99.00"));
+        waitUntil("empty picker", () -> tooCheap.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        MyCouponActivity enough = start(MyCouponActivity.class, new Intent().putExtra("type", 1).putExtra("money", "100"));
+        assertEquals(1, waitForCoupons(enough).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void couponRowsLookByStatus() throws Exception {
+        com.dalberex.accountant.activity.CouponAdapter adapter = new com.dalberex.accountant.activity.CouponAdapter();
+        java.util.List<com.dalberex.accountant.livecourse.api.CouponBean> beans = new java.util.ArrayList<>();
+        for (String st : new String[] {"0", "1", "2"})
+            beans.add(new com.google.gson.Gson().fromJson("{\"id\":\"7\",\"money\":\"30\",\"status\":\"" + st
+                    + "\",\"start_time\":\"2026.01.01\",\"end_time\":\"2026.02.01\"}", com.dalberex.accountant.livecourse.api.CouponBean.class));
+        adapter.setCouponBeans(beans);
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            RecyclerView.ViewHolder h = adapter.onCreateViewHolder(new android.widget.FrameLayout(org.robolectric.RuntimeEnvironment.getApplication()), 0);
+            adapter.onBindViewHolder((com.dalberex.accountant.activity.CouponAdapter.CouponHolder) h, i);
+            View bg = h.itemView.findViewById(R.id.ll_bg);
+            int look = bg.getBackground() == null ? 0 : shadowOf(bg.getBackground()).getCreatedFromResId();
+            seen.append(text(h.itemView, R.id.btn_coupon)).append(look == R.drawable.quan_hui_bg ? " grey" : " red")
+                    .append(h.itemView.findViewById(R.id.view_cover).getVisibility() == View.VISIBLE ? " covered;" : ";");
+        }
+        assertEquals("未使用 red;已使用 grey;已失效 red covered;", seen.toString());
+    }
+
+    // ---- helpers
+
+    /** Logs in, answers the new-user coupon pop-up when claiming, and opens settings from the home screen. */
+    private SettingActivity settings(String phone, boolean claim) throws Exception {
+        home = loggedIn(phone, PWD);
+        if (claim) claimNewUserCoupon();
+        click(home, R.id.iv_setting);
+        return next(home, SettingActivity.class);
+    }
+
+    /** Claims the coupon the home screen's new-user pop-up offers. */
+    private static void claimNewUserCoupon() {
+        Dialog[] pop = new Dialog[1];
+        waitUntil("coupon pop-up", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof CouponDialog && d.isShowing()) pop[0] = d;
+            return pop[0] != null;
+        });
+        pop[0].findViewById(R.id.tv_coupon_confirm).performClick();
+        waitForToast("领取成功");
+    }
+
+    /** The order screen of a paid course, as the course details screen opens it. */
+    private static OrderPayActivity order(String price) {
+        CourseItem course = new CourseItem();
+        course.c_id = "102";
+        course.c_name = "经济法基础冲刺班";
+        course.c_price = price;
+        OrderPayActivity order = start(OrderPayActivity.class, new Intent().putExtra("cid", course));
+        runFor(600); // past the screen's double-click guard
+        return order;
+    }
+
+    /** Fills the rest of the address form (province picked already) and saves it. */
+    private static void fillAddress(AddressActivity address) {
+        click(address, R.id.ll_city);
+        pick("苏州市");
+        click(address, R.id.ll_area);
+        pick("吴中区");
+        type(address, R.id.et_name, "张三");
+        type(address, R.id.et_phone, "13900000000");
+        type(address, R.id.et_address, "人民路1号");
+        click(address, R.id.bt_register);
+        waitForToast("成功");
+        assertTrue(address.isFinishing());
+    }
+
+    /** Waits for the list dialog showing the given name, and taps that row. */
+    private static void pick(String name) {
+        ListView[] found = new ListView[1];
+        int[] at = new int[1];
+        waitUntil("list with " + name, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                ListView lv = d.isShowing() ? d.findViewById(R.id.lv_dialog) : null;
+                for (int i = 0; lv != null && i < lv.getCount(); i++)
+                    if (name.equals(((ProvinceBean) lv.getItemAtPosition(i)).getArea_name())) { found[0] = lv; at[0] = i; return true; }
+            }
+            return false;
+        });
+        found[0].performItemClick(null, at[0], at[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView waitForCoupons(MyCouponActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.rv_coupon);
+        waitUntil("coupon rows", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            return list.getChildCount() > 0;
+        });
+        return list;
+    }
+
+    /** The screen shows again: its onResume runs, as when the screen above it closes. */
+    private static void resume(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** What the server now holds for a user: the data of a fresh login. */
+    private static JSONObject serverLogin(String phone) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.backend.example/User/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("phone=" + phone + "&password=" + PWD).getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("data");
+        }
+    }
+}
