@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,17 +19,21 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalberex.accountant.activity.AboutmeActivity;
 import com.dalberex.accountant.activity.AddressActivity;
+import com.dalberex.accountant.activity.CouponAdapter;
 import com.dalberex.accountant.activity.MyCouponActivity;
 import com.dalberex.accountant.activity.NicknameActivity;
 import com.dalberex.accountant.activity.SettingActivity;
 import com.dalberex.accountant.bean.ProvinceBean;
 import com.dalberex.accountant.livecourse.ac.OrderPayActivity;
+import com.dalberex.accountant.livecourse.api.CouponBean;
 import com.dalberex.accountant.livecourse.data.CourseItem;
 import com.dalberex.accountant.widget.CouponDialog;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +41,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Scanner;
 
 /** Jobs 16–20: the settings reached from the home screen, and the address and coupon pickers of an order. */
@@ -133,9 +143,9 @@ public class SettingsTest extends AppTestCase {
         waitUntil("about info", () -> "会计题库".equals(text(about, R.id.tv_name)));
         assertEquals("周一至周五 9:00-18:00 @会计题库 kjtk-service © 会计题库 版权所有", text(about, R.id.tv_time) + " "
                 + text(about, R.id.tv_weibo) + " " + text(about, R.id.tv_weixin) + " " + text(about, R.id.tv_copyright));
-        View logo = about.findViewById(R.id.iv_logo);
-        Object placeholder = ((android.widget.ImageView) logo).getDrawable();
-        waitUntil("logo", () -> ((android.widget.ImageView) logo).getDrawable() != placeholder);
+        ImageView logo = about.findViewById(R.id.iv_logo);
+        waitUntil("the server's logo", () -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 160);
         click(about, R.id.tv_phone);
         Intent dial = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:01000000000", dial.getAction() + " " + dial.getDataString());
@@ -149,7 +159,7 @@ public class SettingsTest extends AppTestCase {
         RecyclerView list = waitForCoupons(coupons);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        String today = new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date());
+        String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
         assertEquals("50 未使用", text(row, R.id.tv_money) + " " + text(row, R.id.btn_coupon));
         assertTrue(text(row, R.id.tv_date).startsWith(today + " - "));
         row.performClick();
@@ -195,6 +205,20 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
+    public void addressNamesAreLookedUpByIdAfterALogin() throws Exception {
+        registerOnServer("13800000911", PWD, "学员0911");
+        String token = serverLogin("13800000911").getString("token");
+        post("http://api.app.example/User/address", "phone=13800000911&token=" + token + "&consignee=李四"
+                + "&consignee_mobile=13900000001&province_id=440000&city_id=440300&area_id=440305&address=科技园");
+        home = loggedIn("13800000911", PWD);
+        AddressActivity address = start(AddressActivity.class);
+        assertEquals("李四 13900000001 科技园", text(address, R.id.et_name) + " " + text(address, R.id.et_phone)
+                + " " + text(address, R.id.et_address));
+        waitUntil("area names", () -> "广东省 深圳市 南山区".equals(text(address, R.id.et_province) + " "
+                + text(address, R.id.et_city) + " " + text(address, R.id.et_area)));
+    }
+
+    @Test
     public void couponListsAreEmptyOrFilteredForThePrice() throws Exception {
         home = loggedIn("13800000909", PWD);
         MyCouponActivity none = start(MyCouponActivity.class, new Intent().putExtra("type", 0).putExtra("money", "0"));
@@ -207,20 +231,18 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void couponRowsLookByStatus() throws Exception {
-        com.dalberex.accountant.activity.CouponAdapter adapter = new com.dalberex.accountant.activity.CouponAdapter();
-        java.util.List<com.dalberex.accountant.livecourse.api.CouponBean> beans = new java.util.ArrayList<>();
-        for (String st : new String[] {"0", "1", "2"})
-            beans.add(new com.google.gson.Gson().fromJson("{\"id\":\"7\",\"money\":\"30\",\"status\":\"" + st
-                    + "\",\"start_time\":\"2026.01.01\",\"end_time\":\"2026.02.01\"}", com.dalberex.accountant.livecourse.api.CouponBean.class));
-        adapter.setCouponBeans(beans);
+    public void couponRowsLookByStatus() {
+        List<CouponBean> beans = new ArrayList<>();
+        for (String status : new String[] {"0", "1", "2"})
+            beans.add(new Gson().fromJson("{\"id\":\"7\",\"money\":\"30\",\"status\":\"" + status
+                    + "\",\"start_time\":\"2026.01.01\",\"end_time\":\"2026.02.01\"}", CouponBean.class));
+        CouponAdapter adapter = new CouponAdapter().setCouponBeans(beans);
         StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < 3; i++) {
-            RecyclerView.ViewHolder h = adapter.onCreateViewHolder(new android.widget.FrameLayout(org.robolectric.RuntimeEnvironment.getApplication()), 0);
-            adapter.onBindViewHolder((com.dalberex.accountant.activity.CouponAdapter.CouponHolder) h, i);
-            View bg = h.itemView.findViewById(R.id.ll_bg);
-            int look = bg.getBackground() == null ? 0 : shadowOf(bg.getBackground()).getCreatedFromResId();
-            seen.append(text(h.itemView, R.id.btn_coupon)).append(look == R.drawable.quan_hui_bg ? " grey" : " red")
+        for (int i = 0; i < beans.size(); i++) {
+            CouponAdapter.CouponHolder h = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+            adapter.onBindViewHolder(h, i);
+            int look = shadowOf(h.itemView.findViewById(R.id.ll_bg).getBackground()).getCreatedFromResId();
+            seen.append(text(h.itemView, R.id.btn_coupon)).append(look == R.drawable.quan_hui_bg ? " grey" : look == R.drawable.quan_moren_bg ? " red" : " ?")
                     .append(h.itemView.findViewById(R.id.view_cover).getVisibility() == View.VISIBLE ? " covered;" : ";");
         }
         assertEquals("未使用 red;已使用 grey;已失效 red covered;", seen.toString());
@@ -315,15 +337,19 @@ public class SettingsTest extends AppTestCase {
 
     /** What the server now holds for a user: the data of a fresh login. */
     private static JSONObject serverLogin(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.backend.example/User/login").openConnection();
+        return post("http://api.backend.example/User/login", "phone=" + phone + "&password=" + PWD).getJSONObject("data");
+    }
+
+    private static JSONObject post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("phone=" + phone + "&password=" + PWD).getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("data");
+            return new JSONObject(in.useDelimiter("\\A").next());
         }
     }
 }
