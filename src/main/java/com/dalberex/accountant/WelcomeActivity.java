@@ -116,6 +116,7 @@ public class WelcomeActivity extends Activity {
 	//下载图片并保存到本地文件
 		public void saveImage(final String path) {
 			System.out.println("从网上下载的");
+			file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getFileName(path));
 			new Thread() {
 				public void run() {
 				try {
