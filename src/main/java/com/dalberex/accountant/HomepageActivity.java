@@ -378,7 +378,7 @@ public class HomepageActivity extends BaseActivity implements
                 } else if (wv_live != null && wv_live.canGoBack()) {
                     wv_live.goBack();
                 } else {
-                    finish();
+                    onBackPressed();
                 }
                 return true;
         }
@@ -497,7 +497,9 @@ public class HomepageActivity extends BaseActivity implements
                             apk_url = JsonUtil.getString(data, "apk_url");
                             String appversion = JsonUtil.getString(data,
                                     "app_version");
-                            appversion.equals(version);
+                            if (!appversion.equals(version)) {
+                                dialog.show();
+                            }
                         }
 
                     }

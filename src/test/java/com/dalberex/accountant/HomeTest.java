@@ -1,0 +1,217 @@
+package com.dalberex.accountant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dalberex.accountant.activity.CourseCategoryActivity;
+import com.dalberex.accountant.activity.UpdateActivity;
+import com.dalberex.accountant.util.SharedPreferencesUtils;
+import com.dalberex.accountant.widget.CouponDialog;
+import com.dalberex.accountant.widget.autoscroll.angeldevil.AutoScrollViewPager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.zip.ZipFile;
+
+public class HomeTest extends AppTestCase {
+
+    /** Job 2: logged in, the header, the chapter tree with counts, rows that open and close, and the banner. */
+    @Test
+    public void homeShowsTheUsersTreeAndBanner() throws Exception {
+        HomepageActivity first = loggedIn("13800001001", "secret1");
+        practise(first, "111", "{\"id\":\"5001\",\"answer\":\"3\"},{\"id\":\"5002\",\"answer\":\"1\"}");
+        HomepageActivity home = start(HomepageActivity.class);
+        waitUntil("the tree", () -> rows(home) > 1);
+        assertEquals("我", text(home, R.id.tv_login));
+        assertEquals("14", text(home, R.id.tv_total));
+        assertEquals("2", text(home, R.id.tv_done));
+        assertEquals("7", text(home, R.id.tv_score));
+        assertEquals("初级会计实务", text(home, R.id.tv_menu));
+        assertEquals(3, rows(home)); // header and two chapters
+        View chapter = row(home, 1);
+        assertEquals("第一章 会计概述", text(chapter, R.id.tv_title));
+        assertEquals(25, ((ProgressBar) chapter.findViewById(R.id.pb)).getProgress());
+        tapRow(home, 1);
+        tapRow(home, 2);
+        View section = row(home, 3);
+        assertEquals("一、会计的概念与职能", text(section, R.id.tv_title));
+        assertEquals("2", text(section, R.id.tv_now));
+        assertEquals("3", text(section, R.id.tv_all));
+        assertEquals(66, ((ProgressBar) section.findViewById(R.id.pb)).getProgress());
+        assertEquals(2.5f, ((RatingBar) section.findViewById(R.id.rb)).getRating(), 0.01f);
+        tapRow(home, 1);
+        assertEquals(3, rows(home));
+
+        AutoScrollViewPager banner = home.findViewById(R.id.autoScrollViewPager);
+        waitUntil("the banner pages", () -> banner.getAdapter() != null);
+        assertEquals(2, banner.getAdapter().getCount());
+        runFor(3100);
+        assertEquals(1, banner.getCurrentItem());
+        banner.getChildAt(0).performClick();
+        next(home, CourseCategoryActivity.class);
+        click(home, R.id.iv_delete);
+        assertEquals(View.GONE, home.findViewById(R.id.rl_banner).getVisibility());
+    }
+
+    /** Job 3: a subject picked in the sliding menu brings its tree, score and title. */
+    @Test
+    public void switchSubjectFromTheSlidingMenu() throws Exception {
+        HomepageActivity home = loggedIn("13800001002", "secret1");
+        waitUntil("the tree", () -> rows(home) > 1);
+        click(home, R.id.tv_menu);
+        ListView subjects = home.findViewById(R.id.lv_subject);
+        assertEquals(2, subjects.getAdapter().getCount());
+        subjects.performItemClick(null, 1, 1);
+        waitUntil("the second subject", () -> "经济法基础".equals(text(home, R.id.tv_menu)));
+        assertEquals("经济法基础", text(home, R.id.tv_sliding_title));
+        assertEquals("6", text(home, R.id.tv_total));
+        assertEquals("第一章 总论", text(row(home, 1), R.id.tv_title));
+        assertEquals("2", SharedPreferencesUtils.getInstance(home).getSubld());
+    }
+
+    /** Job 4: a newer version on the server offers the update; the package is downloaded and handed to the installer. */
+    @Test
+    public void updateDownloadsThePackageForTheInstaller() throws Exception {
+        installedVersion("0.9");
+        HomepageActivity home = start(HomepageActivity.class);
+        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.tv_sureupdate).performClick();
+        assertFalse(offer.isShowing());
+        UpdateActivity update = next(home, UpdateActivity.class);
+        Intent[] installer = new Intent[1];
+        waitUntil("the installer", () -> (installer[0] = shadowOf(update).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        File apk = new File(installer[0].getData().getPath());
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertNotNull(zip.getEntry("assets/version.txt"));
+        }
+        assertEquals(String.valueOf(apk.length()), text(update, R.id.tv_loadingDialog_progress));
+        assertTrue(update.isFinishing());
+    }
+
+    /** Job 5: BACK asks before leaving: cancel stays, OK leaves. */
+    @Test
+    public void backAsksBeforeLeaving() {
+        HomepageActivity home = start(HomepageActivity.class);
+        back(home);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.tv_exit_cancel).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(home.isFinishing());
+        back(home);
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.tv_exit_ok).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    /** Job 6: after login the new-user coupon is offered; claimed, it says so and is not offered again. */
+    @Test
+    public void newUserCouponIsClaimedOnce() throws Exception {
+        HomepageActivity home = loggedIn("13800001006", "secret1");
+        waitUntil("the coupon offer", () -> offers().size() > 0);
+        runFor(500);
+        System.out.println("OFFERS " + offers().size() + " " + ShadowDialog.getShownDialogs());
+        Dialog offer = offers().get(0);
+        offer.findViewById(R.id.tv_coupon_confirm).performClick();
+        waitForToast("领取成功");
+        assertFalse(offer.isShowing());
+        HomepageActivity again = start(HomepageActivity.class);
+        waitUntil("the tree", () -> rows(again) > 1);
+        runFor(500);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CouponDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static int rows(HomepageActivity home) {
+        ListView list = home.findViewById(R.id.lv_homepage);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static View row(HomepageActivity home, int position) {
+        ListView list = home.findViewById(R.id.lv_homepage);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void tapRow(HomepageActivity home, int position) {
+        ListView list = home.findViewById(R.id.lv_homepage);
+        list.performItemClick(row(home, position), position, position);
+    }
+
+    private static java.util.List<Dialog> offers() {
+        java.util.List<Dialog> list = new java.util.ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof CouponDialog && d.isShowing()) list.add(d);
+        return list;
+    }
+
+    private static void installedVersion(String version) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+    }
+
+    private static void back(HomepageActivity home) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Answers questions of a section on the server, as the practice screens do, and hands them in. */
+    private static void practise(HomepageActivity home, String section, String answers) throws Exception {
+        SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(home);
+        String uid = prefs.getUid(), token = prefs.getToken();
+        JSONObject got = new JSONObject(call("http://api.quiz-service.example/getQuestion/uid/" + uid + "/token/" + token
+                + "/type/4/subId/" + section, null));
+        String report = got.getJSONObject("data").getString("report_id");
+        JSONObject done = new JSONObject(call("http://api.quizapp.example/finish/", "{\"uid\":" + uid + ",\"reportId\":" + report
+                + ",\"token\":\"" + token + "\",\"questions\":[" + answers + "]}"));
+        assertTrue(done.toString(), done.getBoolean("success"));
+    }
+
+    private static String call(String url, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (json != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+}
