@@ -63,6 +63,11 @@ public final class StandInServer {
     public static synchronized int pointJvmAtMe() {
         int port = start();
         File keystore = keystore();
+        try {
+            tls();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot set up the stand-in TLS", e);
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("https.proxyHost", "127.0.0.1");
@@ -118,6 +123,23 @@ public final class StandInServer {
             kmf.init(ks, PASSWORD.toCharArray());
             tls = SSLContext.getInstance("TLS", "SunJSSE");
             tls.init(kmf.getKeyManagers(), null, null);
+            // JSSE sets up its EC groups once per JVM with the first provider of EC parameters; under
+            // Robolectric that is Conscrypt, which fails on some curves: set JSSE up without it.
+            java.util.List<java.security.Provider> ahead = new java.util.ArrayList<>();
+            for (java.security.Provider p : java.security.Security.getProviders()) {
+                if ("SunEC".equals(p.getName())) break;
+                if (p.getService("AlgorithmParameters", "EC") != null) ahead.add(p);
+            }
+            int[] at = new int[ahead.size()];
+            for (int i = 0; i < at.length; i++) {
+                at[i] = java.util.Arrays.asList(java.security.Security.getProviders()).indexOf(ahead.get(i)) + 1 + i;
+                java.security.Security.removeProvider(ahead.get(i).getName());
+            }
+            try {
+                tls.createSSLEngine();
+            } finally {
+                for (int i = 0; i < at.length; i++) java.security.Security.insertProviderAt(ahead.get(i), at[i]);
+            }
         }
         return tls;
     }
