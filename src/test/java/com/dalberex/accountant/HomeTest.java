@@ -3,6 +3,7 @@ package com.dalberex.accountant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dalberex.accountant.activity.CourseCategoryActivity;
+import com.dalberex.accountant.activity.LoginActivity;
 import com.dalberex.accountant.activity.UpdateActivity;
 import com.dalberex.accountant.util.SharedPreferencesUtils;
 import com.dalberex.accountant.widget.CouponDialog;
@@ -26,8 +28,11 @@ import com.dalberex.accountant.widget.autoscroll.angeldevil.AutoScrollViewPager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -132,21 +137,80 @@ public class HomeTest extends AppTestCase {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 6: after login the new-user coupon is offered; claimed, it says so and is not offered again. */
+    /** Job 6: logging in from home, the new-user coupon is offered once; claimed, it says so and is not offered again. */
     @Test
     public void newUserCouponIsClaimedOnce() throws Exception {
-        HomepageActivity home = loggedIn("13800001006", "secret1");
+        registerOnServer("13800001006", "secret1", "新学员");
+        ActivityController<HomepageActivity> home = Robolectric.buildActivity(HomepageActivity.class).setup();
+        click(home.get(), R.id.tv_login);
+        LoginActivity login = next(home.get(), LoginActivity.class);
+        type(login, R.id.et_phone, "13800001006");
+        type(login, R.id.et_pwd, "secret1");
+        click(login, R.id.bt_login);
+        home.pause().stop();
+        Intent[] back = new Intent[1];
+        waitUntil("home again", () -> (back[0] = shadowOf(login).getNextStartedActivity()) != null);
+        home.newIntent(back[0]).restart().resume(); // HomepageActivity is singleTask: the same screen comes back
         waitUntil("the coupon offer", () -> offers().size() > 0);
-        runFor(500);
-        System.out.println("OFFERS " + offers().size() + " " + ShadowDialog.getShownDialogs());
-        Dialog offer = offers().get(0);
-        offer.findViewById(R.id.tv_coupon_confirm).performClick();
+        waitUntil("the tree", () -> rows(home.get()) > 1);
+        assertEquals(1, offers().size());
+        offers().get(0).findViewById(R.id.tv_coupon_confirm).performClick();
         waitForToast("领取成功");
-        assertFalse(offer.isShowing());
+        assertEquals(0, offers().size());
         HomepageActivity again = start(HomepageActivity.class);
         waitUntil("the tree", () -> rows(again) > 1);
         runFor(500);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof CouponDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, offers().size());
+    }
+
+    /** Logged out: the sample tree, and every practice, live and banner entry asks to log in first. */
+    @Test
+    public void loggedOutHomeAsksToLogIn() {
+        HomepageActivity home = start(HomepageActivity.class);
+        assertEquals("未登录", text(home, R.id.tv_login));
+        assertEquals(3, rows(home));
+        assertEquals("资产", text(row(home, 1), R.id.tv_title));
+        tapRow(home, 1);
+        assertEquals("资产1-1", text(row(home, 2), R.id.tv_title));
+        for (int id : new int[] {R.id.ll_kslx, R.id.ll_wdxt, R.id.ll_zhibo}) {
+            ShadowToast.reset();
+            click(home, id);
+            assertEquals("请点击右上角进行登录", toast());
+        }
+        ShadowToast.reset();
+        row(home, 2).findViewById(R.id.iv_start).performClick();
+        assertEquals("请点击右上角进行登录", toast());
+        AutoScrollViewPager banner = home.findViewById(R.id.autoScrollViewPager);
+        waitUntil("the banner pages", () -> banner.getAdapter() != null);
+        ShadowToast.reset();
+        banner.getChildAt(0).performClick();
+        assertEquals("请点击右上角进行登录", toast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        click(home, R.id.iv_setting);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The update offer: none for the same version; cancel keeps home; a failed download says so and closes. */
+    @Test
+    public void updateRules() throws Exception {
+        HomepageActivity same = start(HomepageActivity.class);
+        AutoScrollViewPager banner = same.findViewById(R.id.autoScrollViewPager);
+        waitUntil("the banner pages", () -> banner.getAdapter() != null);
+        Thread.sleep(300);
+        runFor(100);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        installedVersion("0.9");
+        HomepageActivity home = start(HomepageActivity.class);
+        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancelupdate).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        UpdateActivity update = start(UpdateActivity.class, new Intent().putExtra("NEWURL", "http://api.exam-app.example/download/old.apk"));
+        waitForToast("请检查网络设置");
+        assertTrue(update.isFinishing());
+        assertNull(shadowOf(update).getNextStartedActivity());
     }
 
     private static int rows(HomepageActivity home) {
