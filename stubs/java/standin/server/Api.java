@@ -83,6 +83,8 @@ final class Api {
         return q == null ? null : q.answer;
     }
 
+    synchronized String smsCodeOf(String phone) { return s.smsCodes.get(phone); }
+
     // ---- dispatch
 
     synchronized Reply handle(String method, String host, String target, String contentType, byte[] body) {

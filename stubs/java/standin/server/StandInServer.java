@@ -88,6 +88,11 @@ public final class StandInServer {
         return (api != null ? api : new Api()).answerOf(questionId);
     }
 
+    /** The last SMS code sent to a phone (what the user reads on the phone), or null. */
+    public static synchronized String smsCodeOf(String phone) {
+        return api == null ? null : api.smsCodeOf(phone);
+    }
+
     /**
      * The key store with the server's certificate (for api.lessons.example), made with keytool on
      * first use: target/standin.jks, or the file the property standin.keystore names.
