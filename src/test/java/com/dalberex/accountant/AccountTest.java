@@ -27,11 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import standin.server.StandInServer;
 
 public class AccountTest extends AppTestCase {
@@ -125,7 +120,7 @@ public class AccountTest extends AppTestCase {
         HomepageActivity home = loggedIn("13800002005", "secret1");
         waitUntil("the tree", () -> SharedPreferencesUtils.getInstance(home).getSubld().equals("1"));
         SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(home);
-        post("http://api.quizapp.example/User/logout", "phone=13800002005&token=" + prefs.getToken()); // ended elsewhere
+        HomeTest.call("http://api.quizapp.example/User/logout", "phone=13800002005&token=" + prefs.getToken()); // ended elsewhere
         HomepageActivity stale = start(HomepageActivity.class);
         waitUntil("the login dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
@@ -211,7 +206,7 @@ public class AccountTest extends AppTestCase {
         HomepageActivity home = loggedIn("13800002008", "secret1");
         String uid = SharedPreferencesUtils.getInstance(home).getUid(), token = SharedPreferencesUtils.getInstance(home).getToken();
         String score = "http://api.exam-app.example/indexnew/score/uid/" + uid + "/token/" + token + "/subId/1";
-        assertTrue(post(score, "").contains("\"code\":\"0\""));
+        assertTrue(HomeTest.call(score, null).contains("\"code\":\"0\""));
         click(home, R.id.tv_login);
         SettingActivity setting = next(home, SettingActivity.class);
         click(setting, R.id.bt_quit);
@@ -220,7 +215,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(setting.isFinishing());
         assertEquals("未登录", ((TextView) out.findViewById(R.id.tv_login)).getText().toString());
         assertEquals("", SharedPreferencesUtils.getInstance(out).getToken());
-        assertTrue(post(score, "").contains("token校验失败"));
+        assertTrue(HomeTest.call(score, null).contains("token校验失败"));
     }
 
     private static void fill(Activity register, String nickname, String phone, String pwd, String again, boolean agree) {
@@ -229,15 +224,5 @@ public class AccountTest extends AppTestCase {
         type(register, R.id.et_pwd, pwd);
         type(register, R.id.et_pwdagain, again);
         ((CheckBox) register.findViewById(R.id.cb)).setChecked(agree);
-    }
-
-    private static String post(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

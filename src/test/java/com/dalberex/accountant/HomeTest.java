@@ -25,7 +25,6 @@ import com.dalberex.accountant.util.SharedPreferencesUtils;
 import com.dalberex.accountant.widget.CouponDialog;
 import com.dalberex.accountant.widget.autoscroll.angeldevil.AutoScrollViewPager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,12 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.zip.ZipFile;
 
 public class HomeTest extends AppTestCase {
@@ -265,17 +262,15 @@ public class HomeTest extends AppTestCase {
         assertTrue(done.toString(), done.getBoolean("success"));
     }
 
-    private static String call(String url, String json) throws Exception {
+    /** Sends a request to the stand-in server as the app does (a form or JSON body makes it a POST). */
+    static String call(String url, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (json != null) {
-            connection.setRequestMethod("POST");
+        if (body != null) {
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
