@@ -16,8 +16,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalberex.accountant.activity.AnalysisActivity;
+import com.dalberex.accountant.activity.ExerciseReportActivity;
 import com.dalberex.accountant.activity.MyExercisesActivity;
 import com.dalberex.accountant.activity.StartExerciseActivity;
+import com.dalberex.accountant.activity.SumbitActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +73,66 @@ public class PracticeTest extends AppTestCase {
         assertEquals(View.GONE, row.findViewById(R.id.tv_report).getVisibility());
     }
 
+    @Test
+    public void chapterPracticeHandInReportAndAnalysis() throws Exception {
+        HomepageActivity home = loggedIn("13800000812", "123456");
+        StartExerciseActivity start = chapter(home, "第一章 会计概述");
+        ViewPager pager = questions(start, 8);
+        assertEquals("章节练习(第一章 会计概述)", text(page(pager), R.id.tv_subname));
+        answer(page(pager), "3");      // 5001 single, right
+        answer(page(pager), "1,3");    // 5002 multiple, wrong (1,3,4)
+        swipe(pager);
+        answer(page(pager), "1");      // 5003 true/false, right
+        card(start).findViewById(R.id.tv_submit).performClick();
+        ExerciseReportActivity report = next(next(start, SumbitActivity.class), ExerciseReportActivity.class);
+        assertTrue(start.isFinishing());
+        assertEquals("章节练习(第一章 会计概述)", text(report.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("2", text(report.getWindow().getDecorView(), R.id.tv_number));
+        assertEquals("8", text(report.getWindow().getDecorView(), R.id.tv_all));
+        assertTrue(text(report.getWindow().getDecorView(), R.id.tv_time).matches("\\d{4}年\\d\\d月\\d\\d日  \\d\\d:\\d\\d"));
+        GridView grid = report.findViewById(R.id.gv_answer);
+        for (int i = 0; i < 8; i++) {
+            TextView cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_answernumber);
+            int color = ((ColorDrawable) cell.getBackground()).getColor();
+            assertEquals(report.getResources().getColor(i == 0 || i == 2 ? R.color.ccc_green : R.color.ccc_red), color);
+        }
+
+        click(report, R.id.bt_erroranalysis);
+        AnalysisActivity wrong = next(report, AnalysisActivity.class);
+        ViewPager pages = questions(wrong, 6);
+        View p = page(pages);
+        assertEquals("多选题：" + "下列各项中，属于会计基本特征的有（ ）。", text(p, R.id.tv_title));
+        assertEquals("A,C,D", text(p, R.id.tv_answer));
+        assertEquals("A,C", text(p, R.id.tv_myanswer));
+        assertTrue(text(p, R.id.tv_analysis).startsWith("会计以货币为主要计量单位"));
+        pages.setCurrentItem(1);
+        assertEquals("未作答", text(page(pages), R.id.tv_myanswer));
+
+        click(report, R.id.bt_allanalysis);
+        AnalysisActivity all = next(report, AnalysisActivity.class);
+        pages = questions(all, 8);
+        assertEquals("C", text(page(pages), R.id.tv_answer));
+        assertEquals("C", text(page(pages), R.id.tv_myanswer));
+        pages.setCurrentItem(2);
+        assertEquals("对", text(page(pages), R.id.tv_answer));
+        assertEquals("对", text(page(pages), R.id.tv_myanswer));
+    }
+
     // ---- helpers shared with MyExercisesTest
+
+    /** Starts the practice of a chapter from its row in the home tree. */
+    protected static StartExerciseActivity chapter(HomepageActivity home, String name) {
+        ListView tree = home.findViewById(R.id.lv_homepage);
+        waitUntil("home tree", () -> tree.getAdapter() != null && tree.getAdapter().getCount() > 1);
+        for (int i = 1; i < tree.getAdapter().getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            if (name.equals(text(row, R.id.tv_title))) {
+                row.findViewById(R.id.iv_start).performClick();
+                return next(home, StartExerciseActivity.class);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
 
     /** Waits for the practice screen's pages and returns its pager. */
     protected static ViewPager questions(Activity screen, int count) {
