@@ -23,6 +23,8 @@ import com.dalberex.accountant.activity.StartExerciseActivity;
 import com.dalberex.accountant.activity.SumbitActivity;
 
 import org.junit.Test;
+
+import standin.server.StandInServer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 11 and 12: practice from the home screen, hand in, report and analysis. */
@@ -86,10 +88,10 @@ public class PracticeTest extends AppTestCase {
         card(start).findViewById(R.id.tv_submit).performClick();
         ExerciseReportActivity report = next(next(start, SumbitActivity.class), ExerciseReportActivity.class);
         assertTrue(start.isFinishing());
-        assertEquals("章节练习(第一章 会计概述)", text(report.getWindow().getDecorView(), R.id.tv_name));
-        assertEquals("2", text(report.getWindow().getDecorView(), R.id.tv_number));
-        assertEquals("8", text(report.getWindow().getDecorView(), R.id.tv_all));
-        assertTrue(text(report.getWindow().getDecorView(), R.id.tv_time).matches("\\d{4}年\\d\\d月\\d\\d日  \\d\\d:\\d\\d"));
+        assertEquals("章节练习(第一章 会计概述)", text(report, R.id.tv_name));
+        assertEquals("2", text(report, R.id.tv_number));
+        assertEquals("8", text(report, R.id.tv_all));
+        assertTrue(text(report, R.id.tv_time).matches("\\d{4}年\\d\\d月\\d\\d日  \\d\\d:\\d\\d"));
         GridView grid = report.findViewById(R.id.gv_answer);
         for (int i = 0; i < 8; i++) {
             TextView cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_answernumber);
@@ -118,20 +120,48 @@ public class PracticeTest extends AppTestCase {
         assertEquals("对", text(page(pages), R.id.tv_myanswer));
     }
 
+    @Test
+    public void everyTypeAnsweredInItsEncodingIsGradedRight() throws Exception {
+        HomepageActivity home = loggedIn("13800000816", "123456");
+        StartExerciseActivity start = chapter(home, "第一章 会计概述");
+        ViewPager pager = questions(start, 8);
+        for (int i = 0; i < 8; i++) {
+            View page = page(pager);
+            answer(page, StandInServer.answerOf("500" + (i + 1)));
+            if (page.findViewById(R.id.cb_a) != null) swipe(pager);
+        }
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue("the last answer opens the card", card.isShowing());
+        card.findViewById(R.id.tv_submit).performClick();
+        ExerciseReportActivity report = next(next(start, SumbitActivity.class), ExerciseReportActivity.class);
+        assertEquals("8", text(report, R.id.tv_number));
+        click(report, R.id.bt_erroranalysis);
+        AnalysisActivity wrong = next(report, AnalysisActivity.class);
+        waitUntil("no wrong questions view", () -> wrong.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, wrong.findViewById(R.id.pager).getVisibility());
+    }
+
     // ---- helpers shared with MyExercisesTest
 
-    /** Starts the practice of a chapter from its row in the home tree. */
-    protected static StartExerciseActivity chapter(HomepageActivity home, String name) {
+    /** Starts the practice of a node of the home tree, expanding the rows named before it. */
+    protected static StartExerciseActivity chapter(HomepageActivity home, String... path) {
         ListView tree = home.findViewById(R.id.lv_homepage);
         waitUntil("home tree", () -> tree.getAdapter() != null && tree.getAdapter().getCount() > 1);
-        for (int i = 1; i < tree.getAdapter().getCount(); i++) {
+        row(tree, path).findViewById(R.id.iv_start).performClick();
+        return next(home, StartExerciseActivity.class);
+    }
+
+    /** The row of a tree list reached by tapping open the rows named before the last. */
+    protected static View row(ListView tree, String... path) {
+        for (int k = 0; k < path.length; k++) {
+            int i = tree.getHeaderViewsCount();
+            while (!path[k].equals(text(tree.getAdapter().getView(i, null, tree), R.id.tv_title)))
+                if (++i == tree.getAdapter().getCount()) throw new AssertionError("no row " + path[k]);
             View row = tree.getAdapter().getView(i, null, tree);
-            if (name.equals(text(row, R.id.tv_title))) {
-                row.findViewById(R.id.iv_start).performClick();
-                return next(home, StartExerciseActivity.class);
-            }
+            if (k == path.length - 1) return row;
+            tree.performItemClick(row, i, i);
         }
-        throw new AssertionError("no row " + name);
+        throw new AssertionError("empty path");
     }
 
     /** Waits for the practice screen's pages and returns its pager. */
@@ -149,6 +179,10 @@ public class PracticeTest extends AppTestCase {
             if (String.valueOf(pager.getCurrentItem() + 1).equals(text(child, R.id.tv_now))) return child;
         }
         throw new AssertionError("no page " + pager.getCurrentItem());
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     protected static String text(View view, int id) {

@@ -493,6 +493,12 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 					cb_c.setChecked(true);
 					list_quesent.get(i).setAnswer("1");
 				}
+				if(my_answer.equals("1,2,4")){
+					cb_a.setChecked(true);
+					cb_b.setChecked(true);
+					cb_d.setChecked(true);
+					list_quesent.get(i).setAnswer("1");
+				}
 				if(my_answer.equals("1,2,3,4")){
 					cb_a.setChecked(true);
 					cb_b.setChecked(true);

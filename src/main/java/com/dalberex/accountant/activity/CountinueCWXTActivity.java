@@ -391,6 +391,12 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 					cb_c.setChecked(true);
 					list_quesent.get(i).setAnswer("1");
 				}
+				if (my_answer.equals("1,2,4")) {
+					cb_a.setChecked(true);
+					cb_b.setChecked(true);
+					cb_d.setChecked(true);
+					list_quesent.get(i).setAnswer("1");
+				}
 				if (my_answer.equals("1,2,3,4")) {
 					cb_a.setChecked(true);
 					cb_b.setChecked(true);

@@ -179,6 +179,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
             list_quesent = Jump.getInstance().getList_quesent();
             if(list_quesent.size() > 0){
                 initQuesentView(list_quesent);
+                adapter_dialog.refreshItem(list_quesent);
             }else{
                 finish();
             }
