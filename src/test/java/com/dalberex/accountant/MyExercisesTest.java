@@ -116,6 +116,7 @@ public class MyExercisesTest extends AppTestCase {
         click(left, R.id.ll_answersheet);
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gv_analysis);
         assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("1", text(grid.getAdapter().getView(0, null, grid), R.id.tv_answernumber));
 
         row(tree, SECTION[0]).findViewById(R.id.tv_exercise).performClick();
         CountinueCWXTActivity redo = next(mine, CountinueCWXTActivity.class);

@@ -38,6 +38,7 @@ public class PracticeTest extends AppTestCase {
         ViewPager pager = questions(start, 10);
         assertEquals("快速练习", text(page(pager), R.id.tv_subname));
         assertEquals("10", text(page(pager), R.id.tv_all));
+        assertTrue(text(start, R.id.cm_timer).startsWith("00:"));
         for (int i = 0; i < 3; i++) {
             View page = page(pager);
             assertEquals(String.valueOf(i + 1), text(page, R.id.tv_now));

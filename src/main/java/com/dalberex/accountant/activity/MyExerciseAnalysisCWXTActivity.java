@@ -178,6 +178,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
             name_report = Jump.getInstance().getName();
             list_quesent = Jump.getInstance().getList_quesent();
             if(list_quesent.size() > 0){
+                for(int i = 0; i < list_quesent.size(); i++) list_quesent.get(i).setNumber(i + 1 + "");
                 initQuesentView(list_quesent);
                 adapter_dialog.refreshItem(list_quesent);
             }else{
