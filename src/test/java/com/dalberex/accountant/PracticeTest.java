@@ -23,9 +23,9 @@ import com.dalberex.accountant.activity.StartExerciseActivity;
 import com.dalberex.accountant.activity.SumbitActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 11 and 12: practice from the home screen, hand in, report and analysis. */
 public class PracticeTest extends AppTestCase {
@@ -104,7 +104,7 @@ public class PracticeTest extends AppTestCase {
         AnalysisActivity wrong = next(report, AnalysisActivity.class);
         ViewPager pages = questions(wrong, 6);
         View p = page(pages);
-        assertEquals("多选题：" + "下列各项中，属于会计基本特征的有（ ）。", text(p, R.id.tv_title));
+        assertEquals("多选题：下列各项中，属于会计基本特征的有（ ）。", text(p, R.id.tv_title));
         assertEquals("A,C,D", text(p, R.id.tv_answer));
         assertEquals("A,C", text(p, R.id.tv_myanswer));
         assertTrue(text(p, R.id.tv_analysis).startsWith("会计以货币为主要计量单位"));
