@@ -118,6 +118,16 @@ public final class StandInServer {
             kmf.init(ks, PASSWORD.toCharArray());
             tls = SSLContext.getInstance("TLS", "SunJSSE");
             tls.init(kmf.getKeyManagers(), null, null);
+            // The JDK's TLS reads its curve parameters once per JVM from the first provider; under
+            // Robolectric that is Conscrypt, which cannot hold them: prime it with Conscrypt set aside.
+            java.security.Provider first = java.security.Security.getProviders()[0];
+            boolean aside = !first.getName().startsWith("Sun");
+            if (aside) java.security.Security.removeProvider(first.getName());
+            try {
+                tls.createSSLEngine();
+            } finally {
+                if (aside) java.security.Security.insertProviderAt(first, 1);
+            }
         }
         return tls;
     }

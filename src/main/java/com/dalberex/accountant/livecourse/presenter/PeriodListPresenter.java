@@ -183,6 +183,7 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
                     // ctag never match.
                     if (item.ctag.contains(tag)) {
                         tmpLists.add(item);
+                        break;
                     }
                 }
             }
