@@ -75,6 +75,13 @@ public class CourseTest extends AppTestCase {
         tap(details, R.id.tvLicense);
         assertTrue(((CheckBox) details.findViewById(R.id.cb)).isChecked());
         next(details, ClauseActiivity.class);
+        tap(details, R.id.layout_my_course);
+        PeriodActivity plan = next(details, PeriodActivity.class);
+        ListView live = periodList(plan, 0), record = periodList(plan, 1);
+        waitUntil("course plan", () -> live.getAdapter().getCount() == 1 && record.getAdapter().getCount() == 1);
+        assertEquals("[第1讲 会计法律制度（直播）]", titles(live).toString());
+        assertEquals("[法的本质与特征（录播）]", titles(record).toString());
+        assertEquals(View.GONE, ((View) plan.findViewById(R.id.filterTv).getParent()).getVisibility());
     }
 
     @Test
@@ -169,6 +176,8 @@ public class CourseTest extends AppTestCase {
 
         click(periods, R.id.tv_record);
         assertEquals(1, ((android.support.v4.view.ViewPager) periods.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(View.VISIBLE, periods.findViewById(R.id.view_record).getVisibility());
+        assertEquals(View.INVISIBLE, periods.findViewById(R.id.view_live).getVisibility());
         click(periods, R.id.tv_live);
         ((View) periods.findViewById(R.id.filterTv).getParent()).performClick();
         java.lang.reflect.Field field = PeriodActivity.class.getDeclaredField("filterPopupwindow");
