@@ -25,12 +25,16 @@ import com.dalberex.accountant.livecourse.ac.CourseDetailsActivity;
 import com.dalberex.accountant.livecourse.ac.MyCourseListActivity;
 import com.dalberex.accountant.livecourse.ac.PeriodActivity;
 import com.dalberex.accountant.livecourse.data.PeriodEntry;
+import com.dalberex.accountant.livecourse.util.DownloadHelper;
 import com.dalberex.accountant.util.SharedPreferencesUtils;
+import com.gensee.download.VodDownLoader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 public class DownloadTest extends AppTestCase {
@@ -90,11 +94,39 @@ public class DownloadTest extends AppTestCase {
         return new File(context.getFilesDir(), "vod/" + SharedPreferencesUtils.getInstance(context).getUid() + "/" + vodId + ".vod");
     }
 
-    static void confirmDelete(View row) {
+    /** Taps the row's delete icon and confirms; returns the question asked. */
+    static String confirmDelete(View row) throws InterruptedException {
+        Thread.sleep(510); // the icon ignores a tap within 500 ms of the one before
         row.findViewById(R.id.iv_delete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String asked = shadowOf(dialog).getMessage().toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return asked;
+    }
+
+    /** Taps download on the recorded period of course 101, bought by a new user. */
+    static HomepageActivity downloading(String phone) throws Exception {
+        HomepageActivity home = loggedIn(phone, "abc123");
+        ListView periods = recordedList(periodsOfOwnedCourse());
+        periods.getChildAt(0).findViewById(R.id.iv_download).performClick();
+        waitUntil("download started", () -> !rows().isEmpty());
+        return home;
+    }
+
+    /** The process ends (the downloader stops, singletons go) and the app starts again. */
+    static void restartApp() throws Exception {
+        KJBApplication app = KJBApplication.getInstance();
+        DownloadHelper.getDownloadHelper(app).release();
+        for (Class<?> type : new Class<?>[]{DownloadHelper.class, VodDownLoader.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        app.onCreate();
     }
 
     @Test
@@ -123,9 +155,38 @@ public class DownloadTest extends AppTestCase {
         CourseCacheActivity reopened = cacheScreen(home);
         ListView done = pageList(reopened, 0);
         waitUntil("finished row", () -> done.getChildCount() == 1);
-        confirmDelete(done.getChildAt(0));
+        assertEquals("确定删除已下载的课程吗？", confirmDelete(done.getChildAt(0)));
         assertEquals(0, done.getAdapter().getCount());
         assertTrue(rows().isEmpty());
         assertTrue(!vodFile(home, "1002").exists());
+    }
+
+    @Test
+    public void aRunningDownloadResumesAtTheNextStartAndStaysWithItsUser() throws Exception {
+        HomepageActivity home = downloading("13800001102");
+        runFor(600);
+        restartApp();
+        runFor(2000);
+        waitUntil("download finished", () -> rows().get(0).downloadStatus == 1);
+        assertEquals(1, rows().size());
+        File file = vodFile(home, "1002");
+        assertTrue(file.exists());
+
+        CourseCacheActivity cache = cacheScreen(loggedIn("13800001103", "abc123"));
+        assertEquals(0, pageList(cache, 0).getAdapter().getCount() + pageList(cache, 1).getAdapter().getCount());
+        assertTrue(rows().isEmpty() && file.exists());
+    }
+
+    @Test
+    public void cancellingARunningDownloadStopsIt() throws Exception {
+        HomepageActivity home = downloading("13800001104");
+        ListView running = pageList(cacheScreen(home), 1);
+        waitUntil("downloading row", () -> running.getChildCount() == 1);
+        assertEquals("确定取消下载吗？", confirmDelete(running.getChildAt(0)));
+        assertEquals(0, running.getAdapter().getCount());
+        runFor(2000);
+        assertTrue(rows().isEmpty());
+        assertTrue(!vodFile(home, "1002").exists());
+        assertTrue(DownloadHelper.getDownloadHelper(home).getAllStateList().isEmpty());
     }
 }

@@ -17,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalberex.accountant.AppTestCase;
+import com.dalberex.accountant.HomepageActivity;
 import com.dalberex.accountant.R;
+import com.dalberex.accountant.livecourse.ac.CourseCacheActivity;
 import com.dalberex.accountant.livecourse.ac.LivePlayerActivity;
 import com.dalberex.accountant.livecourse.ac.PeriodActivity;
 import com.dalberex.accountant.livecourse.ac.VodPlayerActivity;
@@ -88,6 +90,7 @@ public class PlaybackTest extends AppTestCase {
         VodPlayerActivity player = next(periods, VodPlayerActivity.class);
         waitUntil("recording loaded", () -> shows(player.getWindow().getDecorView(), R.id.totalTimeTv)
                 && "45:00".equals(text(player, R.id.totalTimeTv)));
+        assertEquals("1002", player.getVodIdOrLocaPath());
         runFor(2000);
         assertEquals("00:02", text(player, R.id.progressTimeTv));
 
@@ -129,5 +132,19 @@ public class PlaybackTest extends AppTestCase {
         waitUntil("chat lines", () -> chat.getChildCount() == 2);
         assertEquals("学员小李:", ((TextView) chat.getChildAt(1).findViewById(R.id.itemName)).getText().toString());
         assertEquals("老师好!", ((TextView) chat.getChildAt(1).findViewById(R.id.itemContent)).getText().toString());
+    }
+
+    @Test
+    public void aDownloadedPeriodPlaysItsLocalFile() throws Exception {
+        HomepageActivity home = DownloadTest.downloading("13800001203");
+        runFor(1600);
+        waitUntil("download finished", () -> DownloadTest.rows().get(0).downloadStatus == 1);
+        CourseCacheActivity cache = DownloadTest.cacheScreen(home);
+        ListView finished = pageList(cache, 0);
+        waitUntil("finished row", () -> finished.getChildCount() == 1);
+        finished.getChildAt(0).performClick();
+        VodPlayerActivity player = next(cache, VodPlayerActivity.class);
+        assertEquals(DownloadTest.vodFile(home, "1002").getPath(), player.getVodIdOrLocaPath());
+        waitUntil("recording loaded", () -> "45:00".equals(text(player, R.id.totalTimeTv)));
     }
 }
