@@ -114,7 +114,7 @@ public class DownloadTest extends AppTestCase {
         return home;
     }
 
-    /** The process ends (the downloader stops, singletons go) and the app starts again. */
+    /** The process ends (the downloader stops, its singletons go) and the app starts again. */
     static void restartApp() throws Exception {
         KJBApplication app = KJBApplication.getInstance();
         DownloadHelper.getDownloadHelper(app).release();
@@ -126,7 +126,7 @@ public class DownloadTest extends AppTestCase {
                 }
             }
         }
-        app.onCreate();
+        app.initDB(); // what KJBApplication.onCreate does for the downloads
     }
 
     @Test
@@ -159,6 +159,7 @@ public class DownloadTest extends AppTestCase {
         assertEquals(0, done.getAdapter().getCount());
         assertTrue(rows().isEmpty());
         assertTrue(!vodFile(home, "1002").exists());
+        assertTrue(shows(recordedList(periodsFromMyCourses()).getChildAt(0), R.id.iv_download));
     }
 
     @Test

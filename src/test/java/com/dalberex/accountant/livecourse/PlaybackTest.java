@@ -132,6 +132,10 @@ public class PlaybackTest extends AppTestCase {
         waitUntil("chat lines", () -> chat.getChildCount() == 2);
         assertEquals("学员小李:", ((TextView) chat.getChildAt(1).findViewById(R.id.itemName)).getText().toString());
         assertEquals("老师好!", ((TextView) chat.getChildAt(1).findViewById(R.id.itemContent)).getText().toString());
+        for (int speed : new int[]{R.drawable.ic_speedx1_2, R.drawable.ic_speedx1_5, R.drawable.ic_speedx1_8, R.drawable.ic_speedx2, R.drawable.ic_speedx1}) {
+            tap(replay, R.id.speedIv);
+            assertEquals(speed, icon(replay, R.id.speedIv));
+        }
     }
 
     @Test
