@@ -24,6 +24,7 @@ import com.dalberex.accountant.livecourse.ac.CourseCacheActivity;
 import com.dalberex.accountant.livecourse.ac.CourseDetailsActivity;
 import com.dalberex.accountant.livecourse.ac.MyCourseListActivity;
 import com.dalberex.accountant.livecourse.ac.PeriodActivity;
+import com.dalberex.accountant.livecourse.ac.VodPlayerActivity;
 import com.dalberex.accountant.livecourse.data.PeriodEntry;
 import com.dalberex.accountant.livecourse.util.DownloadHelper;
 import com.dalberex.accountant.util.SharedPreferencesUtils;
@@ -148,6 +149,8 @@ public class DownloadTest extends AppTestCase {
         waitUntil("finished row", () -> downloading.getChildCount() == 0 && finished.getChildCount() == 1);
         assertEquals(1, rows().get(0).downloadStatus);
         assertTrue(vodFile(home, "1002").exists());
+        finished.getChildAt(0).performClick();
+        assertEquals(vodFile(home, "1002").getPath(), next(cache, VodPlayerActivity.class).getVodIdOrLocaPath());
 
         View again = recordedList(periodsFromMyCourses()).getChildAt(0);
         assertTrue(shows(again, R.id.iv_downloaded) && !shows(again, R.id.iv_download));

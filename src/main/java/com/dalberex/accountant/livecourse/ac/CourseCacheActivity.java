@@ -76,6 +76,12 @@ public class CourseCacheActivity extends BaseCompatActivity implements View.OnCl
         if (periodItem == null) {
             return;
         }
+        // The row comes from the downloading list, which has no file yet: take it from the finished one.
+        for (PeriodItem finished : DownloadHelper.getDownloadHelper(this).getFinishList()) {
+            if (periodItem.getVodId().equals(finished.getVodId())) {
+                periodItem.localPath = finished.localPath;
+            }
+        }
         // getFragment creates the fragment if needed, so this check always passes. If that page's
         // view has not been created yet, its adapter is null and appendData drops the item.
         if (mAdapter != null && mAdapter.getFragment(CacheCourseFragment.PAGE_FINISH) != null) {
