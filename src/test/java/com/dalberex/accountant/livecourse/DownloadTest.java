@@ -139,6 +139,9 @@ public class DownloadTest extends AppTestCase {
         waitUntil("downloading icon", () -> shows(periods.getChildAt(0), R.id.iv_downloading));
 
         CourseCacheActivity cache = cacheScreen(home);
+        Thread.sleep(510); // the tabs ignore a tap within 500 ms of the one before
+        click(cache, R.id.tv_downloading);
+        assertTrue(shows(cache.getWindow().getDecorView(), R.id.view_record));
         ListView downloading = pageList(cache, 1);
         waitUntil("downloading row", () -> downloading.getChildCount() == 1);
         runFor(300);
