@@ -1,6 +1,7 @@
 package com.dalberex.accountant.livecourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,7 +154,9 @@ public class DownloadTest extends AppTestCase {
         assertEquals(1, rows().get(0).downloadStatus);
         assertTrue(vodFile(home, "1002").exists());
         finished.getChildAt(0).performClick();
-        assertEquals(vodFile(home, "1002").getPath(), next(cache, VodPlayerActivity.class).getVodIdOrLocaPath());
+        VodPlayerActivity player = next(cache, VodPlayerActivity.class);
+        assertEquals(vodFile(home, "1002").getPath(), player.getVodIdOrLocaPath());
+        waitUntil("local recording loaded", () -> "45:00".contentEquals(((TextView) player.findViewById(R.id.totalTimeTv)).getText()));
 
         View again = recordedList(periodsFromMyCourses()).getChildAt(0);
         assertTrue(shows(again, R.id.iv_downloaded) && !shows(again, R.id.iv_download));
@@ -164,7 +167,7 @@ public class DownloadTest extends AppTestCase {
         assertEquals("确定删除已下载的课程吗？", confirmDelete(done.getChildAt(0)));
         assertEquals(0, done.getAdapter().getCount());
         assertTrue(rows().isEmpty());
-        assertTrue(!vodFile(home, "1002").exists());
+        assertFalse(vodFile(home, "1002").exists());
         assertTrue(shows(recordedList(periodsFromMyCourses()).getChildAt(0), R.id.iv_download));
     }
 
@@ -193,7 +196,7 @@ public class DownloadTest extends AppTestCase {
         assertEquals(0, running.getAdapter().getCount());
         runFor(2000);
         assertTrue(rows().isEmpty());
-        assertTrue(!vodFile(home, "1002").exists());
+        assertFalse(vodFile(home, "1002").exists());
         assertTrue(DownloadHelper.getDownloadHelper(home).getAllStateList().isEmpty());
     }
 }

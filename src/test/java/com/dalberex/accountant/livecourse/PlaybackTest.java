@@ -12,18 +12,15 @@ import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalberex.accountant.AppTestCase;
-import com.dalberex.accountant.HomepageActivity;
 import com.dalberex.accountant.R;
-import com.dalberex.accountant.livecourse.ac.CourseCacheActivity;
 import com.dalberex.accountant.livecourse.ac.LivePlayerActivity;
 import com.dalberex.accountant.livecourse.ac.PeriodActivity;
 import com.dalberex.accountant.livecourse.ac.VodPlayerActivity;
-
 import com.dalberex.accountant.livecourse.view.VideoControllerView;
 
 import org.junit.Test;
@@ -136,19 +133,5 @@ public class PlaybackTest extends AppTestCase {
             tap(replay, R.id.speedIv);
             assertEquals(speed, icon(replay, R.id.speedIv));
         }
-    }
-
-    @Test
-    public void aDownloadedPeriodPlaysItsLocalFile() throws Exception {
-        HomepageActivity home = DownloadTest.downloading("13800001203");
-        runFor(1600);
-        waitUntil("download finished", () -> DownloadTest.rows().get(0).downloadStatus == 1);
-        CourseCacheActivity cache = DownloadTest.cacheScreen(home);
-        ListView finished = pageList(cache, 0);
-        waitUntil("finished row", () -> finished.getChildCount() == 1);
-        finished.getChildAt(0).performClick();
-        VodPlayerActivity player = next(cache, VodPlayerActivity.class);
-        assertEquals(DownloadTest.vodFile(home, "1002").getPath(), player.getVodIdOrLocaPath());
-        waitUntil("recording loaded", () -> "45:00".equals(text(player, R.id.totalTimeTv)));
     }
 }
