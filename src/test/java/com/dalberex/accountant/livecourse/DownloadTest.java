@@ -107,11 +107,16 @@ public class DownloadTest extends AppTestCase {
         return asked;
     }
 
+    /** Taps the download icon of the first row. */
+    static void tapDownload(ListView periods) throws InterruptedException {
+        Thread.sleep(510); // the icon ignores a tap within 500 ms of the one before (buy)
+        periods.getChildAt(0).findViewById(R.id.iv_download).performClick();
+    }
+
     /** Taps download on the recorded period of course 101, bought by a new user. */
     static HomepageActivity downloading(String phone) throws Exception {
         HomepageActivity home = loggedIn(phone, "abc123");
-        ListView periods = recordedList(periodsOfOwnedCourse());
-        periods.getChildAt(0).findViewById(R.id.iv_download).performClick();
+        tapDownload(recordedList(periodsOfOwnedCourse()));
         waitUntil("download started", () -> !rows().isEmpty());
         return home;
     }
@@ -136,7 +141,7 @@ public class DownloadTest extends AppTestCase {
         HomepageActivity home = loggedIn("13800001101", "abc123");
         ListView periods = recordedList(periodsOfOwnedCourse());
         assertEquals("应收及预付款项（录播）", ((TextView) periods.getChildAt(0).findViewById(R.id.tv_lesson_name)).getText().toString());
-        periods.getChildAt(0).findViewById(R.id.iv_download).performClick();
+        tapDownload(periods);
         waitUntil("downloading icon", () -> shows(periods.getChildAt(0), R.id.iv_downloading));
 
         CourseCacheActivity cache = cacheScreen(home);
