@@ -44,8 +44,8 @@ public class DownloadTest extends AppTestCase {
     /** Takes free course 101 on its details screen and opens its periods from my courses. */
     static PeriodActivity periodsOfOwnedCourse() {
         CourseDetailsActivity details = start(CourseDetailsActivity.class, new Intent().putExtra("cid", "101"));
-        TextView buy = details.findViewById(R.id.tv_buy);
-        waitUntil("course details", () -> "购买".contentEquals(buy.getText()));
+        TextView price = details.findViewById(R.id.tv_price);
+        waitUntil("course details", () -> price.getText().length() > 0);
         click(details, R.id.cb);
         click(details, R.id.tv_buy);
         waitForToast("0元课程已购买成功,请去我的课程中查看!");
