@@ -106,6 +106,12 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a control that ignores a tap within 500 ms (real time) of the one before. */
+    protected static void tap(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(510);
+        click(screen, id);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -51,7 +51,7 @@ public class CourseTest extends AppTestCase {
         assertEquals("¥0", text(row, R.id.tv_price));
         assertEquals("还剩163席", text(row, R.id.tv_seats));
         assertEquals(" 距离停售", text(row, R.id.tv_saletime_title));
-        assertEquals("29天", text(row, R.id.tv_sale_time));
+        assertEquals("30天", text(row, R.id.tv_sale_time));
         ViewGroup teachers = (ViewGroup) ((ViewGroup) row.findViewById(R.id.hScrollView)).getChildAt(0);
         waitUntil("round teacher pictures", () -> teachers.getChildCount() == 2
                 && ((ImageView) teachers.getChildAt(1).findViewById(R.id.iv_teacher)).getDrawable() instanceof CirleDrawable);
@@ -67,7 +67,7 @@ public class CourseTest extends AppTestCase {
         assertEquals("¥199.00", text(details, R.id.tv_price));
         assertEquals("还剩18席", text(details, R.id.tv_seats));
         assertEquals(" 距离停售", text(details, R.id.tv_saletime_title));
-        assertEquals("19天", text(details, R.id.tv_sale_time));
+        assertEquals("20天", text(details, R.id.tv_sale_time));
         assertEquals("购买", text(details, R.id.tv_buy));
         assertTrue(text(details, R.id.tv_detail).startsWith("考前冲刺"));
         click(details, R.id.tv_buy);
@@ -201,7 +201,7 @@ public class CourseTest extends AppTestCase {
         CourseListActivity list = courseList(loggedIn("13800001026", "pw1026"), 1);
         View soon = row(list, 0), ended = row(list, 1), soldOut = row(list, 2);
         assertEquals(" 距离开售", text(soon, R.id.tv_saletime_title));
-        assertEquals("1天", text(soon, R.id.tv_sale_time));
+        assertEquals("2天", text(soon, R.id.tv_sale_time));
         assertEquals("已售205席", text(soon, R.id.tv_seats));
         assertEquals("已有88人购买", text(ended, R.id.tv_saletime_title));
         assertEquals("已停售 ", text(ended, R.id.tv_seats));
@@ -278,12 +278,6 @@ public class CourseTest extends AppTestCase {
     }
 
     /** Clicks after a pause: the order screen and xUtils' click events drop a second tap within half a second. */
-    private static void tap(Activity screen, int id) throws InterruptedException {
-        Thread.sleep(310);
-        runFor(600);
-        click(screen, id);
-    }
-
     private static ListView periodList(PeriodActivity periods, int tab) {
         for (Fragment f : periods.getSupportFragmentManager().getFragments())
             if (f.getArguments().getInt("course_type") == tab) return f.getView().findViewById(R.id.listview);

@@ -69,12 +69,6 @@ public class PlaybackTest extends AppTestCase {
         assertTrue(closed.isFinishing());
     }
 
-    /** Taps a control that ignores a tap within 500 ms (real time) of the one before. */
-    static void tap(android.app.Activity screen, int id) throws InterruptedException {
-        Thread.sleep(510);
-        click(screen, id);
-    }
-
     static int icon(android.app.Activity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
