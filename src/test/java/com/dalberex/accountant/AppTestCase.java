@@ -106,6 +106,14 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** Taps a control that ignores a tap within 500 ms (real time) of the one before. */
     protected static void tap(Activity screen, int id) throws InterruptedException {
         Thread.sleep(510);

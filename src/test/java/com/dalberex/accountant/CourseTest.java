@@ -300,11 +300,4 @@ public class CourseTest extends AppTestCase {
         return lv.getAdapter().getView(position, null, lv);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

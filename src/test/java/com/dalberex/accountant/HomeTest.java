@@ -242,14 +242,6 @@ public class HomeTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Answers questions of a section on the server, as the practice screens do, and hands them in. */
     private static void practise(HomepageActivity home, String section, String answers) throws Exception {
         SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(home);

@@ -9,7 +9,6 @@ import static com.dalberex.accountant.PracticeTest.page;
 import static com.dalberex.accountant.PracticeTest.questions;
 import static com.dalberex.accountant.PracticeTest.row;
 import static com.dalberex.accountant.PracticeTest.swipe;
-import static com.dalberex.accountant.PracticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

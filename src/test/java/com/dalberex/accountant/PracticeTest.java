@@ -182,14 +182,6 @@ public class PracticeTest extends AppTestCase {
         throw new AssertionError("no page " + pager.getCurrentItem());
     }
 
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Ticks an answer given in the app's encoding ("2", "1,3", true/false "1"/"0") on a question page. */
     protected static void answer(View page, String answer) {
         if (page.findViewById(R.id.rb_true) != null) {

@@ -327,14 +327,6 @@ public class SettingsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** What the server now holds for a user: the data of a fresh login. */
     private static JSONObject serverLogin(String phone) throws Exception {
         return post("http://api.backend.example/User/login", "phone=" + phone + "&password=" + PWD).getJSONObject("data");

@@ -47,10 +47,6 @@ public class PlaybackTest extends AppTestCase {
         return view != null && view.isShown();
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void watchesALivePeriod() throws Exception {
         loggedIn("13800001201", "abc123");
