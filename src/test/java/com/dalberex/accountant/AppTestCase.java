@@ -131,16 +131,20 @@ public abstract class AppTestCase {
 
     /** Registers a user on the stand-in server, as the register screen does. */
     protected static void registerOnServer(String phone, String password, String nickname) throws Exception {
-        String body = "phone=" + phone + "&password=" + password + "&nickname=" + URLEncoder.encode(nickname, "UTF-8");
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.bookkeeping.example/User/register").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+        call("http://api.bookkeeping.example/User/register",
+                "phone=" + phone + "&password=" + password + "&nickname=" + URLEncoder.encode(nickname, "UTF-8"));
+    }
+
+    /** Sends a request to the stand-in server as the app does (a form or JSON body makes it a POST). */
+    protected static String call(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
         }
-        if (connection.getResponseCode() != 200) fail("register answered " + connection.getResponseCode());
-        connection.getInputStream().close();
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Registers a user and logs in through the login screen; returns the home screen that follows. */

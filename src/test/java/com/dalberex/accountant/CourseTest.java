@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dalberex.accountant.activity.AddressActivity;
 import com.dalberex.accountant.activity.ClauseActiivity;

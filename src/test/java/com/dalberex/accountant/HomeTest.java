@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dalberex.accountant.activity.CourseCategoryActivity;
 import com.dalberex.accountant.activity.LoginActivity;
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
 public class HomeTest extends AppTestCase {
@@ -252,17 +247,5 @@ public class HomeTest extends AppTestCase {
         JSONObject done = new JSONObject(call("http://api.quizapp.example/finish/", "{\"uid\":" + uid + ",\"reportId\":" + report
                 + ",\"token\":\"" + token + "\",\"questions\":[" + answers + "]}"));
         assertTrue(done.toString(), done.getBoolean("success"));
-    }
-
-    /** Sends a request to the stand-in server as the app does (a form or JSON body makes it a POST). */
-    static String call(String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -37,15 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 /** Jobs 16–20: the settings reached from the home screen, and the address and coupon pickers of an order. */
 public class SettingsTest extends AppTestCase {
@@ -208,7 +202,7 @@ public class SettingsTest extends AppTestCase {
     public void addressNamesAreLookedUpByIdAfterALogin() throws Exception {
         registerOnServer("13800000911", PWD, "学员0911");
         String token = serverLogin("13800000911").getString("token");
-        post("http://api.app.example/User/address", "phone=13800000911&token=" + token + "&consignee=李四"
+        call("http://api.app.example/User/address", "phone=13800000911&token=" + token + "&consignee=李四"
                 + "&consignee_mobile=13900000001&province_id=440000&city_id=440300&area_id=440305&address=科技园");
         home = loggedIn("13800000911", PWD);
         AddressActivity address = start(AddressActivity.class);
@@ -329,19 +323,6 @@ public class SettingsTest extends AppTestCase {
 
     /** What the server now holds for a user: the data of a fresh login. */
     private static JSONObject serverLogin(String phone) throws Exception {
-        return post("http://api.backend.example/User/login", "phone=" + phone + "&password=" + PWD).getJSONObject("data");
-    }
-
-    private static JSONObject post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
+        return new JSONObject(call("http://api.backend.example/User/login", "phone=" + phone + "&password=" + PWD)).getJSONObject("data");
     }
 }
