@@ -39,14 +39,20 @@ public abstract class AppTestCase {
             "com.dalberex.accountant.livecourse.util.DownloadHelper",
             "com.dalberex.accountant.livecourse.api.ApiManager",
             "com.dalberex.accountant.base.util.ObservableHelper",
+            "com.gensee.download.VodDownLoader",
     };
 
     @Before
     public void freshProcess() throws Exception {
         StandInServer.pointJvmAtMe();
         StandInServer.reset();
-        for (String name : SINGLETONS) {
-            for (Field field : Class.forName(name).getDeclaredFields()) {
+        for (String name : SINGLETONS) forgetSingletons(Class.forName(name));
+    }
+
+    /** Drops the static state of these classes, as the end of the process would. */
+    protected static void forgetSingletons(Class<?>... types) throws IllegalAccessException {
+        for (Class<?> type : types) {
+            for (Field field : type.getDeclaredFields()) {
                 int mod = field.getModifiers();
                 if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);

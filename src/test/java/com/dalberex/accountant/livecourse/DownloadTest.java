@@ -35,8 +35,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.List;
 
 public class DownloadTest extends AppTestCase {
@@ -125,14 +123,7 @@ public class DownloadTest extends AppTestCase {
     static void restartApp() throws Exception {
         KJBApplication app = KJBApplication.getInstance();
         DownloadHelper.getDownloadHelper(app).release();
-        for (Class<?> type : new Class<?>[]{DownloadHelper.class, VodDownLoader.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        forgetSingletons(DownloadHelper.class, VodDownLoader.class);
         app.initDB(); // what KJBApplication.onCreate does for the downloads
     }
 
