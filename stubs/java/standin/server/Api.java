@@ -522,7 +522,7 @@ final class Api {
             m.put("status", r.finished ? "1" : "0");
             list.add(0, m);
         }
-        return ok(list);
+        return list.isEmpty() ? ok(null, "没有练习记录") : ok(list);
     }
 
     private Reply reportInfo(Call c) {
@@ -562,7 +562,7 @@ final class Api {
             m.put("wrong_style", status);
             list.add(m);
         }
-        // the analysis screen shows its "no wrong questions" view when data is absent
+        // the app's screens show their "nothing here" views when data is absent
         return list.isEmpty() ? ok(null, "没有错题") : ok(list);
     }
 
@@ -611,7 +611,7 @@ final class Api {
             Map<String, Object> m = treeNode(ch, ids);
             if (m != null) chapters.add(m);
         }
-        return ok(chapters);
+        return chapters.isEmpty() ? ok(null, wrong ? "没有错题" : "没有收藏") : ok(chapters);
     }
 
     private Map<String, Object> treeNode(Node n, Set<String> ids) {

@@ -276,7 +276,7 @@ public class CourseTest extends AppTestCase {
         return item;
     }
 
-    /** Clicks after a pause: the order screen and xUtils' click events drop a second tap within half a second. */
+    /** The period list of the plan screen's tab for a course type: 0 live and replays, 1 recorded. */
     private static ListView periodList(PeriodActivity periods, int tab) {
         for (Fragment f : periods.getSupportFragmentManager().getFragments())
             if (f.getArguments().getInt("course_type") == tab) return f.getView().findViewById(R.id.listview);

@@ -41,6 +41,12 @@ public class MyExercisesTest extends AppTestCase {
     @Test
     public void historyContinuesWithSavedAnswersAndHandsIn() throws Exception {
         HomepageActivity home = loggedIn("13800000813", "123456");
+        click(home, R.id.ll_wdxt);
+        MyExercisesActivity empty = next(home, MyExercisesActivity.class);
+        for (int id : new int[] {R.id.tv_error_lxls, R.id.tv_error_cwxt, R.id.tv_error_scxt})
+            waitUntil("the empty texts", () -> empty.findViewById(id).getVisibility() == View.VISIBLE);
+        assertEquals("暂无练习记录", text(empty, R.id.tv_error_lxls));
+        empty.finish();
         StartExerciseActivity start = chapter(home, "第一章 会计概述");
         ViewPager pager = questions(start, 8);
         answer(page(pager), "3");

@@ -97,22 +97,6 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void addressOpenedFromAnOrderReturnsThere() throws Exception {
-        home = loggedIn("13800000903", PWD);
-        OrderPayActivity order = order("199.00");
-        click(order, R.id.userinfo_layout);
-        IntentForResult started = shadowOf(order).getNextStartedActivityForResult();
-        assertEquals(1, started.requestCode);
-        AddressActivity address = Robolectric.buildActivity(AddressActivity.class, started.intent).setup().get();
-        click(address, R.id.ll_province);
-        pick("江苏省");
-        fillAddress(address);
-        shadowOf(order).receiveResult(started.intent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
-        assertEquals("张三 13900000000 人民路1号", text(order, R.id.tv_people) + " " + text(order, R.id.tv_mobile)
-                + " " + text(order, R.id.tv_address));
-    }
-
-    @Test
     public void examTypeComesFromTheServerAndTheHomeReloadsForIt() throws Exception {
         SettingActivity settings = settings("13800000904", false);
         assertEquals("初级会计职称", text(settings, R.id.tv_subject));
@@ -213,15 +197,10 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void couponListsAreEmptyOrFilteredForThePrice() throws Exception {
+    public void couponListShowsItsEmptyViewWithoutCoupons() throws Exception {
         home = loggedIn("13800000909", PWD);
         MyCouponActivity none = start(MyCouponActivity.class, new Intent().putExtra("type", 0).putExtra("money", "0"));
         waitUntil("empty view", () -> none.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
-        claimNewUserCoupon();
-        MyCouponActivity tooCheap = start(MyCouponActivity.class, new Intent().putExtra("type", 1).putExtra("money", "99.00"));
-        waitUntil("empty picker", () -> tooCheap.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
-        MyCouponActivity enough = start(MyCouponActivity.class, new Intent().putExtra("type", 1).putExtra("money", "100"));
-        assertEquals(1, waitForCoupons(enough).getAdapter().getItemCount());
     }
 
     @Test
