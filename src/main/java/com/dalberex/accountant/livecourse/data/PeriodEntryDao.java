@@ -7,11 +7,13 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "PERIOD_ENTRY", in greenDAO's generated shape (PeriodEntry has no annotations, so
- * nothing generates it). The id is the row id and is set on the entity after an insert.
+ * nothing generates it), but with one binder and one reader serving both of their forms. The id
+ * is the row id and is set on the entity after an insert.
  */
 public class PeriodEntryDao extends AbstractDao<PeriodEntry, Long> {
 
@@ -169,86 +171,7 @@ public class PeriodEntryDao extends AbstractDao<PeriodEntry, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, PeriodEntry entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String c_id = entity.getC_id();
-        if (c_id != null) {
-            stmt.bindString(2, c_id);
-        }
-
-        String c_name = entity.getC_name();
-        if (c_name != null) {
-            stmt.bindString(3, c_name);
-        }
-
-        String c_teacher_name = entity.getC_teacher_name();
-        if (c_teacher_name != null) {
-            stmt.bindString(4, c_teacher_name);
-        }
-
-        String subject = entity.getSubject();
-        if (subject != null) {
-            stmt.bindString(5, subject);
-        }
-
-        String studenttoken = entity.getStudenttoken();
-        if (studenttoken != null) {
-            stmt.bindString(6, studenttoken);
-        }
-
-        String startdate = entity.getStartdate();
-        if (startdate != null) {
-            stmt.bindString(7, startdate);
-        }
-
-        String invaliddate = entity.getInvaliddate();
-        if (invaliddate != null) {
-            stmt.bindString(8, invaliddate);
-        }
-
-        String room_id = entity.getRoom_id();
-        if (room_id != null) {
-            stmt.bindString(9, room_id);
-        }
-
-        String number = entity.getNumber();
-        if (number != null) {
-            stmt.bindString(10, number);
-        }
-
-        String video_type = entity.getVideo_type();
-        if (video_type != null) {
-            stmt.bindString(11, video_type);
-        }
-
-        String download_id = entity.getDownload_id();
-        if (download_id != null) {
-            stmt.bindString(12, download_id);
-        }
-
-        String localPath = entity.getLocalPath();
-        if (localPath != null) {
-            stmt.bindString(13, localPath);
-        }
-        stmt.bindLong(14, entity.getIsAllLive() ? 1L: 0L);
-        stmt.bindLong(15, entity.getIsTitle() ? 1L: 0L);
-        stmt.bindLong(16, entity.getInType());
-        stmt.bindLong(17, entity.getDownloadStatus());
-
-        String t = entity.getT();
-        if (t != null) {
-            stmt.bindString(18, t);
-        }
-
-        String s = entity.getS();
-        if (s != null) {
-            stmt.bindString(19, s);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
@@ -258,27 +181,8 @@ public class PeriodEntryDao extends AbstractDao<PeriodEntry, Long> {
 
     @Override
     public PeriodEntry readEntity(Cursor cursor, int offset) {
-        PeriodEntry entity = new PeriodEntry( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // c_id
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // c_name
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // c_teacher_name
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // subject
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // studenttoken
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // startdate
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // invaliddate
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // room_id
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // number
-            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // video_type
-            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // download_id
-            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // localPath
-            cursor.getShort(offset + 13) != 0, // isAllLive
-            cursor.getShort(offset + 14) != 0, // isTitle
-            cursor.getInt(offset + 15), // inType
-            cursor.getInt(offset + 16), // downloadStatus
-            cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), // t
-            cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18) // s
-        );
+        PeriodEntry entity = new PeriodEntry();
+        readEntity(cursor, entity, offset);
         return entity;
     }
 
