@@ -60,7 +60,7 @@ final class Api {
     }
 
     static final class Reply {
-        int status = 200; String type = "application/json; charset=utf-8"; byte[] body;
+        final int status; final String type; final byte[] body;
 
         Reply(int status, String type, byte[] body) { this.status = status; this.type = type; this.body = body; }
     }
@@ -501,14 +501,12 @@ final class Api {
         }
         r.finished = true;
         r.finishedAt = s.now();
-        return ok(map("report", reportHead(r, true), "question_list", list), "交卷成功");
+        return ok(map("report", reportHead(r), "question_list", list), "交卷成功");
     }
 
-    private Map<String, Object> reportHead(Report r, boolean withId) {
-        Map<String, Object> m = map("report_name", r.name, "right_count", String.valueOf(r.right),
-                "question_count", String.valueOf(r.questions.size()), "finish_time", String.valueOf(r.finishedAt));
-        if (withId) m.put("id", r.id);
-        return m;
+    private Map<String, Object> reportHead(Report r) {
+        return map("report_name", r.name, "right_count", String.valueOf(r.right),
+                "question_count", String.valueOf(r.questions.size()), "finish_time", String.valueOf(r.finishedAt), "id", r.id);
     }
 
     private Reply reportList(Call c) {
@@ -517,7 +515,7 @@ final class Api {
         List<Object> list = new ArrayList<>();
         for (Report r : s.reports.values()) {
             if (!r.uid.equals(u.id)) continue;
-            Map<String, Object> m = reportHead(r, true);
+            Map<String, Object> m = reportHead(r);
             m.put("create_time", String.valueOf(r.created));
             m.put("status", r.finished ? "1" : "0");
             list.add(0, m);
@@ -533,7 +531,7 @@ final class Api {
         if (!r.finished) return fail("该练习还没有交卷");
         List<Object> list = new ArrayList<>();
         for (String id : r.questions) list.add(map("question_id", id, "status", r.statuses.get(id)));
-        return ok(map("report", reportHead(r, true), "question_list", list));
+        return ok(map("report", reportHead(r), "question_list", list));
     }
 
     private Reply reportReAnswer(Call c) {
@@ -774,7 +772,7 @@ final class Api {
             if (price.compareTo(new BigDecimal(coupon.minAmount)) < 0) return fail("未达到优惠券使用条件");
         }
         BigDecimal amount = coupon == null ? price : price.subtract(new BigDecimal(coupon.money)).max(new BigDecimal("0.01"));
-        Order o = s.addOrder(u, k, coupon, payType, amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        Order o = s.addOrder(amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
         String time = String.valueOf(o.created);
         if ("wx".equals(payType)) {
             byte[] b = new byte[8];
@@ -841,7 +839,7 @@ final class Api {
     private Reply picture(Call c) {
         String file = c.rest.isEmpty() ? "" : c.rest.get(0);
         Store.Picture p = file.endsWith(".png") ? s.data.pictures.get(file.substring(0, file.length() - 4)) : null;
-        if (p == null) return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        if (p == null) return notFound();
         BufferedImage img = new BufferedImage(p.width, p.height, BufferedImage.TYPE_INT_RGB);
         int[] px = new int[p.width * p.height];
         Arrays.fill(px, Integer.decode(p.color.replace("#", "0x")));
@@ -858,7 +856,7 @@ final class Api {
     /** The update package: a small zip in the shape of an APK, naming its version. */
     private Reply apk(Call c) {
         if (c.rest.isEmpty() || !c.rest.get(0).equals(s.data.app.apk))
-            return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return notFound();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("assets/version.txt"));
@@ -869,6 +867,8 @@ final class Api {
         }
         return new Reply(200, "application/vnd.android.package-archive", out.toByteArray());
     }
+
+    private static Reply notFound() { return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)); }
 
     private Reply html(String html) { return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8)); }
 

@@ -99,9 +99,7 @@ final class Store {
 
     static final class Coupon { String id; String money; String minAmount; String status = "0"; long start; long end; }
 
-    static final class Order {
-        String no; String uid; String cid; String couponId; String payType; String amount; long created; String status;
-    }
+    static final class Order { String no; String amount; long created; }
 
     final Data data;
     /** server start, unix seconds: the hours in the data count from here */
@@ -116,7 +114,6 @@ final class Store {
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, Report> reports = new LinkedHashMap<>();
-    final Map<String, Order> orders = new LinkedHashMap<>();
     private int nextUser = 1, nextReport = 501, nextWrong = 9001, nextCoupon = 70001, nextOrder = 1;
 
     Store() {
@@ -235,17 +232,12 @@ final class Store {
         return c;
     }
 
-    Order addOrder(User u, Course c, Coupon coupon, String payType, String amount) {
+    /** A new unpaid order: its number and what it asks for; nothing pays it here. */
+    Order addOrder(String amount) {
         Order o = new Order();
         o.no = String.format("%d%06d", now(), nextOrder++);
-        o.uid = u.id;
-        o.cid = c.id;
-        o.couponId = coupon == null ? "0" : coupon.id;
-        o.payType = payType;
         o.amount = amount;
         o.created = now();
-        o.status = "unpaid";
-        orders.put(o.no, o);
         return o;
     }
 

@@ -212,7 +212,6 @@ public class VodDownLoader {
                 out.close();
             }
         } catch (IOException e) {
-            current = null;
             fail(entity, ERR_WRITE);
             return;
         }
@@ -226,7 +225,6 @@ public class VodDownLoader {
         }
         File done = new File(folder, fileName(vodId));
         if (!part.renameTo(done)) {
-            current = null;
             fail(entity, ERR_WRITE);
             return;
         }
@@ -242,6 +240,7 @@ public class VodDownLoader {
     }
 
     private void fail(VodDownLoadEntity entity, int error) {
+        current = null;
         entity.nStatus = STATUS_FAILED;
         if (listener != null) {
             listener.onDLError(entity.downLoadId, error);
