@@ -107,8 +107,11 @@ public abstract class AppTestCase {
     }
 
     protected static void click(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        view.performClick();
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -122,8 +125,12 @@ public abstract class AppTestCase {
 
     /** Taps a control that ignores a tap within 500 ms (real time) of the one before. */
     protected static void tap(Activity screen, int id) throws InterruptedException {
+        tap(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static void tap(View root, int id) throws InterruptedException {
         Thread.sleep(510);
-        click(screen, id);
+        click(root, id);
     }
 
     protected static String toast() {

@@ -96,8 +96,7 @@ public class DownloadTest extends AppTestCase {
 
     /** Taps the row's delete icon and confirms; returns the question asked. */
     static String confirmDelete(View row) throws InterruptedException {
-        Thread.sleep(510); // the icon ignores a tap within 500 ms of the one before
-        row.findViewById(R.id.iv_delete).performClick();
+        tap(row, R.id.iv_delete);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String asked = shadowOf(dialog).getMessage().toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -107,8 +106,7 @@ public class DownloadTest extends AppTestCase {
 
     /** Taps the download icon of the first row. */
     static void tapDownload(ListView periods) throws InterruptedException {
-        Thread.sleep(510); // the icon ignores a tap within 500 ms of the one before (buy)
-        periods.getChildAt(0).findViewById(R.id.iv_download).performClick();
+        tap(periods.getChildAt(0), R.id.iv_download);
     }
 
     /** Taps download on the recorded period of course 101, bought by a new user. */
@@ -136,8 +134,7 @@ public class DownloadTest extends AppTestCase {
         waitUntil("downloading icon", () -> shows(periods.getChildAt(0), R.id.iv_downloading));
 
         CourseCacheActivity cache = cacheScreen(home);
-        Thread.sleep(510); // the tabs ignore a tap within 500 ms of the one before
-        click(cache, R.id.tv_downloading);
+        tap(cache, R.id.tv_downloading);
         assertTrue(shows(cache.getWindow().getDecorView(), R.id.view_record));
         ListView downloading = pageList(cache, 1);
         waitUntil("downloading row", () -> downloading.getChildCount() == 1);
