@@ -115,7 +115,7 @@ final class Api {
         }
         switch (name) {
             case "System/banner": return banner(c);
-            case "System/appSetting": return ok(map("apk_url", "http://" + c.host + "/download/" + s.data.app.apk,
+            case "System/appSetting": return ok(map("apk_url", "https://" + c.host + "/download/" + s.data.app.apk,
                     "app_version", s.data.app.version));
             case "System": return about(c);
             case "System/area": return area(c);
@@ -215,7 +215,7 @@ final class Api {
         return token == null || token.isEmpty() || "null".equals(token);
     }
 
-    private String pic(Call c, String name) { return "http://" + c.host + "/pic/" + name + ".png"; }
+    private String pic(Call c, String name) { return "https://" + c.host + "/pic/" + name + ".png"; }
 
     // ---- system
 

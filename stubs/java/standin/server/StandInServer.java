@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: a loopback HTTP proxy (with TLS for CONNECT) that answers every host itself.
+// Stand-in for the app's backend: a loopback HTTP proxy (with TLS for CONNECT) that answers every host itself, over https only.
 package standin.server;
 
 import java.io.ByteArrayInputStream;
@@ -22,13 +22,20 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 /**
- * The JVM reaches it through its proxy settings: plain requests arrive as {@code GET http://host/path},
- * https ones as {@code CONNECT host:443}, after which it speaks TLS with a certificate for that host.
- * Every host is answered by {@link Api}, by path.
+ * The JVM reaches it through its proxy settings: plain requests arrive as {@code GET http://host/path}
+ * and are refused, as the backend speaks only https; https ones arrive as {@code CONNECT host:443}, after
+ * which it speaks TLS with a certificate for that host. Every host is answered by {@link Api}, by path.
  */
 public final class StandInServer {
 
     static final String PASSWORD = "changeit";
+
+    /** The hosts that the app names, all served over https by this one server. */
+    static final String[] HOSTS = {"api.lessons.example", "api.accounting-app.example", "api.accounting.example",
+            "api.app.example", "api.backend.example", "api.bookkeeping.example", "api.coursehost.example",
+            "api.coursehub.example", "api.exam-app.example", "api.exam-service.example", "api.exercise-service.example",
+            "api.exercise.example", "api.quiz-service.example", "api.quizapp.example", "m.accounting-app.example",
+            "m.backend.example", "m.exam-app.example", "www.accounting-app.example", "localhost"};
 
     private static ServerSocket server;
     private static Api api;
@@ -94,7 +101,7 @@ public final class StandInServer {
     }
 
     /**
-     * The key store with the server's certificate (for api.lessons.example), made with keytool on
+     * The key store with the server's certificate (for the app's hosts), made with keytool on
      * first use: target/standin.jks, or the file the property standin.keystore names.
      */
     public static synchronized File keystore() {
@@ -105,7 +112,7 @@ public final class StandInServer {
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         ProcessBuilder pb = new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-keysize", "2048",
                 "-alias", "standin", "-dname", "CN=api.lessons.example",
-                "-ext", "SAN=dns:api.lessons.example,dns:localhost", "-storetype", "PKCS12",
+                "-ext", "SAN=dns:" + String.join(",dns:", HOSTS), "-storetype", "PKCS12",
                 "-keystore", file.getAbsolutePath(), "-storepass", PASSWORD, "-keypass", PASSWORD, "-validity", "3650");
         pb.redirectErrorStream(true);
         pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
@@ -228,7 +235,8 @@ public final class StandInServer {
             if (host.contains(":")) host = host.substring(0, host.indexOf(':'));
             Api.Reply reply;
             try {
-                reply = api.handle(method, host, target, headers.get("content-type"), body);
+                reply = tunnelHost == null ? new Api.Reply(403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8))
+                        : api.handle(method, host, target, headers.get("content-type"), body);
             } catch (RuntimeException e) {
                 e.printStackTrace(System.out);
                 reply = new Api.Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

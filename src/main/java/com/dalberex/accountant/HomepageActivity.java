@@ -393,7 +393,7 @@ public class HomepageActivity extends BaseActivity implements
     public void initBanner() {
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0);
-        http.send(HttpRequest.HttpMethod.GET, "http://api.exam-app.example/System/banner/type/0",
+        http.send(HttpRequest.HttpMethod.GET, "https://api.exam-app.example/System/banner/type/0",
                 new RequestCallBack<String>() {
 
                     @Override
@@ -482,7 +482,7 @@ public class HomepageActivity extends BaseActivity implements
             e1.printStackTrace();
         }
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET, "http://api.exam-app.example/System/appSetting",
+        http.send(HttpRequest.HttpMethod.GET, "https://api.exam-app.example/System/appSetting",
                 new RequestCallBack<String>() {
 
                     @Override
@@ -717,7 +717,7 @@ public class HomepageActivity extends BaseActivity implements
     private void getHttp(String subId) {
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0);
-        String path = "http://api.exam-app.example/"
+        String path = "https://api.exam-app.example/"
                 + "index/uid/"
                 + SharedPreferencesUtils.getInstance(this).getUid()
                 + "/token/"
@@ -911,7 +911,7 @@ public class HomepageActivity extends BaseActivity implements
     private void getHttpScore(String subId) {
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0);
-        String path = "http://api.exam-app.example/"
+        String path = "https://api.exam-app.example/"
                 + "indexnew/score/uid/"
                 + SharedPreferencesUtils.getInstance(this).getUid()
                 + "/token/"
@@ -982,7 +982,7 @@ public class HomepageActivity extends BaseActivity implements
         }
 
         if (wv_live != null) {
-            wv_live.postUrl("http://m.exam-app.example/app.php",
+            wv_live.postUrl("https://m.exam-app.example/app.php",
                     data.getBytes());
         }
         setTextColor(tv_zhibo, ll_zhiboyemian);

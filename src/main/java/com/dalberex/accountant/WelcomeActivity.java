@@ -78,7 +78,7 @@ public class WelcomeActivity extends Activity {
 		HttpUtils httpUtil = new HttpUtils();
 		httpUtil.configCurrentHttpCacheExpiry(0);
 		// xutils使用
-		httpUtil.send(HttpRequest.HttpMethod.GET,"http://api.accounting.example/System/banner/type/1",new RequestCallBack<String>() {
+		httpUtil.send(HttpRequest.HttpMethod.GET,"https://api.accounting.example/System/banner/type/1",new RequestCallBack<String>() {
 					@Override
 					public void onFailure(
 							HttpException error,

@@ -120,7 +120,7 @@ public class AccountTest extends AppTestCase {
         HomepageActivity home = loggedIn("13800002005", "secret1");
         waitUntil("the tree", () -> SharedPreferencesUtils.getInstance(home).getSubld().equals("1"));
         SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(home);
-        HomeTest.call("http://api.quizapp.example/User/logout", "phone=13800002005&token=" + prefs.getToken()); // ended elsewhere
+        HomeTest.call("https://api.quizapp.example/User/logout", "phone=13800002005&token=" + prefs.getToken()); // ended elsewhere
         HomepageActivity stale = start(HomepageActivity.class);
         waitUntil("the login dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
@@ -205,7 +205,7 @@ public class AccountTest extends AppTestCase {
     public void logOut() throws Exception {
         HomepageActivity home = loggedIn("13800002008", "secret1");
         String uid = SharedPreferencesUtils.getInstance(home).getUid(), token = SharedPreferencesUtils.getInstance(home).getToken();
-        String score = "http://api.exam-app.example/indexnew/score/uid/" + uid + "/token/" + token + "/subId/1";
+        String score = "https://api.exam-app.example/indexnew/score/uid/" + uid + "/token/" + token + "/subId/1";
         assertTrue(HomeTest.call(score, null).contains("\"code\":\"0\""));
         click(home, R.id.tv_login);
         SettingActivity setting = next(home, SettingActivity.class);

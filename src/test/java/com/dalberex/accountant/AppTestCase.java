@@ -144,7 +144,7 @@ public abstract class AppTestCase {
 
     /** Registers a user on the stand-in server, as the register screen does. */
     protected static void registerOnServer(String phone, String password, String nickname) throws Exception {
-        call("http://api.bookkeeping.example/User/register",
+        call("https://api.bookkeeping.example/User/register",
                 "phone=" + phone + "&password=" + password + "&nickname=" + URLEncoder.encode(nickname, "UTF-8"));
     }
 

@@ -199,7 +199,7 @@ public class HomeTest extends AppTestCase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        UpdateActivity update = start(UpdateActivity.class, new Intent().putExtra("NEWURL", "http://api.exam-app.example/download/old.apk"));
+        UpdateActivity update = start(UpdateActivity.class, new Intent().putExtra("NEWURL", "https://api.exam-app.example/download/old.apk"));
         waitForToast("请检查网络设置");
         assertTrue(update.isFinishing());
         assertNull(shadowOf(update).getNextStartedActivity());
@@ -241,10 +241,10 @@ public class HomeTest extends AppTestCase {
     private static void practise(HomepageActivity home, String section, String answers) throws Exception {
         SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(home);
         String uid = prefs.getUid(), token = prefs.getToken();
-        JSONObject got = new JSONObject(call("http://api.quiz-service.example/getQuestion/uid/" + uid + "/token/" + token
+        JSONObject got = new JSONObject(call("https://api.quiz-service.example/getQuestion/uid/" + uid + "/token/" + token
                 + "/type/4/subId/" + section, null));
         String report = got.getJSONObject("data").getString("report_id");
-        JSONObject done = new JSONObject(call("http://api.quizapp.example/finish/", "{\"uid\":" + uid + ",\"reportId\":" + report
+        JSONObject done = new JSONObject(call("https://api.quizapp.example/finish/", "{\"uid\":" + uid + ",\"reportId\":" + report
                 + ",\"token\":\"" + token + "\",\"questions\":[" + answers + "]}"));
         assertTrue(done.toString(), done.getBoolean("success"));
     }

@@ -34,7 +34,7 @@ public class LivePageTest extends AppTestCase {
     public void postsItsExtraToTheLivePage() {
         LiveActivity live = start(LiveActivity.class, new Intent().putExtra(LiveActivity.LIVE_POST, "uid=7&token=abc"));
         PostedWebView web = Shadow.extract(live.findViewById(R.id.wv));
-        assertEquals("http://m.backend.example/app.php", web.url);
+        assertEquals("https://m.backend.example/app.php", web.url);
         assertEquals("uid=7&token=abc", web.body);
     }
 }

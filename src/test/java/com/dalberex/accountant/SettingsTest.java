@@ -186,7 +186,7 @@ public class SettingsTest extends AppTestCase {
     public void addressNamesAreLookedUpByIdAfterALogin() throws Exception {
         registerOnServer("13800000911", PWD, "学员0911");
         String token = serverLogin("13800000911").getString("token");
-        call("http://api.app.example/User/address", "phone=13800000911&token=" + token + "&consignee=李四"
+        call("https://api.app.example/User/address", "phone=13800000911&token=" + token + "&consignee=李四"
                 + "&consignee_mobile=13900000001&province_id=440000&city_id=440300&area_id=440305&address=科技园");
         home = loggedIn("13800000911", PWD);
         AddressActivity address = start(AddressActivity.class);
@@ -302,6 +302,6 @@ public class SettingsTest extends AppTestCase {
 
     /** What the server now holds for a user: the data of a fresh login. */
     private static JSONObject serverLogin(String phone) throws Exception {
-        return new JSONObject(call("http://api.backend.example/User/login", "phone=" + phone + "&password=" + PWD)).getJSONObject("data");
+        return new JSONObject(call("https://api.backend.example/User/login", "phone=" + phone + "&password=" + PWD)).getJSONObject("data");
     }
 }

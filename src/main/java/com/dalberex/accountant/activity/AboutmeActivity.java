@@ -73,7 +73,7 @@ public class AboutmeActivity extends BaseActivity implements View.OnClickListene
 		httpUtil.configCurrentHttpCacheExpiry(0);
 		// xutils使用
 		WaitDialog.getInstance().showDiaolog(context);
-		httpUtil.send(HttpRequest.HttpMethod.GET,"http://api.accounting.example/System/",
+		httpUtil.send(HttpRequest.HttpMethod.GET,"https://api.accounting.example/System/",
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(

@@ -282,7 +282,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("type", "province");
 		WaitDialog.getInstance().showDiaolog(context);
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.app.example/System/area",params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.app.example/System/area",params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				WaitDialog.getInstance().remoreDialog();
@@ -324,7 +324,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		params.addQueryStringParameter("type", "city");
 		params.addQueryStringParameter("area_id", province_id);
 		WaitDialog.getInstance().showDiaolog(context);
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.app.example/System/area",params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.app.example/System/area",params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				WaitDialog.getInstance().remoreDialog();
@@ -366,7 +366,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		params.addQueryStringParameter("type", "area");
 		params.addQueryStringParameter("area_id", city_id);
 		WaitDialog.getInstance().showDiaolog(context);
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.app.example/System/area",params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.app.example/System/area",params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				WaitDialog.getInstance().remoreDialog();
@@ -404,7 +404,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	public void getAreaName(String area_id,final String type){
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0);
-		String path="http://api.app.example/System/area/single/1/area_id/"+area_id;
+		String path="https://api.app.example/System/area/single/1/area_id/"+area_id;
 		LogUtils.e("Areapath="+path);
 		httpUtils.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override
@@ -448,7 +448,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		params.addBodyParameter("address", address);
 		params.addBodyParameter("consignee_mobile", consignee_mobile);
 		WaitDialog.getInstance().showDiaolog(context);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.app.example/User/address",params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app.example/User/address",params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				WaitDialog.getInstance().remoreDialog();

@@ -143,11 +143,11 @@ public class AnalysisActivity extends BaseActivity implements View.OnClickListen
         String type=getIntent().getStringExtra("TYPE");
         name_report=getIntent().getStringExtra("REPORTNAME");
         if(type.equals("ERROR")){
-            initHttp("http://api.quizapp.example/wrongAnalysisReport/uid/"
+            initHttp("https://api.quizapp.example/wrongAnalysisReport/uid/"
                     + SharedPreferencesUtils.getInstance(context).getUid() + "/token/"
                     + SharedPreferencesUtils.getInstance(context).getToken() + "/report/" + reportid);
         }else if(type.equals("ALL")){
-            initHttp("http://api.quizapp.example/allAnalysisReport/uid/"
+            initHttp("https://api.quizapp.example/allAnalysisReport/uid/"
                     + SharedPreferencesUtils.getInstance(context).getUid() + "/token/"
                     + SharedPreferencesUtils.getInstance(context).getToken() + "/report/" + reportid);
         }
@@ -633,7 +633,7 @@ public class AnalysisActivity extends BaseActivity implements View.OnClickListen
         params.addBodyParameter("token", SharedPreferencesUtils.getInstance(context).getToken());
         params.addBodyParameter("qid",qid);
         WaitDialog.getInstance().showDiaolog(context);
-        utils.send(HttpRequest.HttpMethod.POST, "http://api.quizapp.example/collect/", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, "https://api.quizapp.example/collect/", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 WaitDialog.getInstance().remoreDialog();
@@ -683,7 +683,7 @@ public class AnalysisActivity extends BaseActivity implements View.OnClickListen
         params.addBodyParameter("qid",qid);
         LogUtils.e("uid=" + SharedPreferencesUtils.getInstance(context).getUid() + "=qid=" + qid);
         WaitDialog.getInstance().showDiaolog(context);
-        utils.send(HttpRequest.HttpMethod.POST, "http://api.quizapp.example/removeCollect/", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, "https://api.quizapp.example/removeCollect/", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
 

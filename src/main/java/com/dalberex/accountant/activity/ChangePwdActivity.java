@@ -88,7 +88,7 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener{
 		params.addBodyParameter("code", code);
 		LogUtils.e("phone="+phone);
 		WaitDialog.getInstance().showDiaolog(context);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.app.example/User/forget", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/User/forget", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				

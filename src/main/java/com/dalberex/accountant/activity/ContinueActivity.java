@@ -210,14 +210,14 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 		if(page.equals("LXLS")){
 			XITIid=getIntent().getStringExtra("REPORTID");
 			XITIname=getIntent().getStringExtra("REPORTNAME");
-			String path="http://api.quizapp.example/reportReAnswer/uid/"+SharedPreferencesUtils.getInstance(context).getUid()
+			String path="https://api.quizapp.example/reportReAnswer/uid/"+SharedPreferencesUtils.getInstance(context).getUid()
 					+"/token/"+SharedPreferencesUtils.getInstance(context).getToken()+"/reportid/"+XITIid;
 			initLslxHttp(path);
 		}else if(page.equals("CWXT")){
 			String type=getIntent().getStringExtra("SUBTYPE");
 			String subid=getIntent().getStringExtra("SUBID");
 			XITIname=getIntent().getStringExtra("SUBNAME");
-			String path="http://api.quizapp.example/getQuestionFw/uid/"+SharedPreferencesUtils.getInstance(context).getUid()
+			String path="https://api.quizapp.example/getQuestionFw/uid/"+SharedPreferencesUtils.getInstance(context).getUid()
 					+"/token/"+SharedPreferencesUtils.getInstance(context).getToken()+"/type/"+type+"/subid/"+subid;
 			initHttp(path);
 		}
@@ -761,7 +761,7 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 		params.addBodyParameter("token",SharedPreferencesUtils.getInstance(context).getToken());
 		params.addBodyParameter("qid", qid);
 		WaitDialog.getInstance().showDiaolog(context);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.quizapp.example/collect/",params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.quizapp.example/collect/",params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -802,7 +802,7 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 		params.addBodyParameter("qid", qid);
 		LogUtils.e("uid="+SharedPreferencesUtils.getInstance(context).getUid()+"=qid="+qid);
 		WaitDialog.getInstance().showDiaolog(context);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.quizapp.example/removeCollect/",params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.quizapp.example/removeCollect/",params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

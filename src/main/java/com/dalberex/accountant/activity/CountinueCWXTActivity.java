@@ -92,14 +92,14 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 		if(page.equals("LXLS")){
 				this.XITIid = getIntent().getStringExtra("REPORTID");
 				this.XITIname = getIntent().getStringExtra("REPORTNAME");
-				String url = "http://api.quizapp.example/reportReAnswer/uid/"+SharedPreferencesUtils.getInstance(context).getUid()
+				String url = "https://api.quizapp.example/reportReAnswer/uid/"+SharedPreferencesUtils.getInstance(context).getUid()
 						+"/token/"+SharedPreferencesUtils.getInstance(context).getToken()+"/reportid/"+XITIid;
 				this.initLslxHttp(url);
 		}else if(page.equals("CWXT")){
 			String type = getIntent().getStringExtra("SUBTYPE");
 			String subId = getIntent().getStringExtra("SUBID");
 			this.XITIname = getIntent().getStringExtra("SUBNAME");
-			String url = "http://api.quizapp.example/getQuestionFw/uid/"
+			String url = "https://api.quizapp.example/getQuestionFw/uid/"
 					+ SharedPreferencesUtils.getInstance(context).getUid() + "/token/"
 					+ SharedPreferencesUtils.getInstance(context).getToken() + "/type/" + type + "/subid/" + subId;
 			this.initHttp(url);
@@ -670,7 +670,7 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 		params.addBodyParameter("token", SharedPreferencesUtils.getInstance(context).getToken());
 		params.addBodyParameter("qid", id);
 		WaitDialog.getInstance().showDiaolog(context);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.quizapp.example/collect/", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "https://api.quizapp.example/collect/", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				WaitDialog.getInstance().remoreDialog();
@@ -709,7 +709,7 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 		params.addBodyParameter("qid", id);
 		LogUtils.e("uid=" + SharedPreferencesUtils.getInstance(context).getUid() + "=qid=" + id);
 		WaitDialog.getInstance().showDiaolog(context);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.quizapp.example/removeCollect/", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "https://api.quizapp.example/removeCollect/", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				WaitDialog.getInstance().remoreDialog();
@@ -997,7 +997,7 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 		}
 
 		params.setBodyEntity(entity);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.quizapp.example/saveReport", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "https://api.quizapp.example/saveReport", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ToastUtil.shortInThread(context, "请检查网络设置");

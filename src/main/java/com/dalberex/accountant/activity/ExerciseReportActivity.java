@@ -108,7 +108,7 @@ public class ExerciseReportActivity extends BaseActivity implements OnClickListe
 	public void initLXLSHttp(String id){
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
-		String url="http://api.app.example/reportInfo/uid/"+SharedPreferencesUtils.getInstance(context).getUid()+"/token/"+SharedPreferencesUtils.getInstance(context).getToken()+"/reportid/"+id;
+		String url="https://api.app.example/reportInfo/uid/"+SharedPreferencesUtils.getInstance(context).getUid()+"/token/"+SharedPreferencesUtils.getInstance(context).getToken()+"/reportid/"+id;
 		WaitDialog.getInstance().showDiaolog(context);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override

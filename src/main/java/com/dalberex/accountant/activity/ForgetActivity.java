@@ -127,7 +127,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         params.addBodyParameter("timestamp", timestamp + "");
         params.addBodyParameter("sign", signature);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.backend.example/Sms/send", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.backend.example/Sms/send", params,
                 new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {

@@ -54,7 +54,7 @@ public class LiveActivity extends BaseOrientationFreeActivity {
 
         initWebView();
 
-        webView.postUrl("http://m.backend.example/app.php", post.getBytes());
+        webView.postUrl("https://m.backend.example/app.php", post.getBytes());
     }
 
     @Override

@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.addBodyParameter("password", pwd);
         WaitDialog.getInstance().showDiaolog(this);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.backend.example/User/login", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.backend.example/User/login", params,
                 new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void getSubjectName(String tt_id) {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
-        String url = "http://api.backend.example/User/type/type_id/" + tt_id;
+        String url = "https://api.backend.example/User/type/type_id/" + tt_id;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         RequestParams params = new RequestParams();
         params.addBodyParameter("phone", phone);
         WaitDialog.getInstance().showDiaolog(LoginActivity.this);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.backend.example/User/check", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.backend.example/User/check", params,
                 new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {

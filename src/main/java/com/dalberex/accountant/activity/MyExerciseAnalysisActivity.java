@@ -195,13 +195,13 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
             tv_collect.setText("已收藏");
             iv_collect.setImageResource(R.drawable.ic_collect_true);
 
-            String path_collect = "http://api.exercise.example/collectList/uid/" + SharedPreferencesUtils.getInstance(context).getUid() + "/token/" + SharedPreferencesUtils.getInstance(context).getToken()
+            String path_collect = "https://api.exercise.example/collectList/uid/" + SharedPreferencesUtils.getInstance(context).getUid() + "/token/" + SharedPreferencesUtils.getInstance(context).getToken()
                     + "/subid/" + subId + "/type/" + subType;
             initHttp(path_collect);
         } else if (page.equals("CWXT")) {// 错误跳转
             ll_deleteerror.setVisibility(View.VISIBLE);
 
-            String path_error = "http://api.exercise.example/wrongQuestionList/uid/" + SharedPreferencesUtils.getInstance(context).getUid() + "/token/" + SharedPreferencesUtils.getInstance(context).getToken()
+            String path_error = "https://api.exercise.example/wrongQuestionList/uid/" + SharedPreferencesUtils.getInstance(context).getUid() + "/token/" + SharedPreferencesUtils.getInstance(context).getToken()
                     + "/subid/" + subId + "/type/" + subType;
             initCWXTHttp(path_error);
         } else if (page.equals("JUMP")) {// 删除错题后跳转
@@ -634,7 +634,7 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
         params.addBodyParameter("qid", id);
 
         WaitDialog.getInstance().showDiaolog(context);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.exercise.example/collect/", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.exercise.example/collect/", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -695,7 +695,7 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
         LogUtils.e("uid=" + SharedPreferencesUtils.getInstance(context).getUid() + "=qid=" + qid);
 
         WaitDialog.getInstance().showDiaolog(context);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.exercise.example/removeCollect/", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.exercise.example/removeCollect/", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -766,7 +766,7 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
         LogUtils.e("wrongId=" + id);
 
         WaitDialog.getInstance().showDiaolog(context);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.exercise.example/removeWrongQuestion/", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.exercise.example/removeWrongQuestion/", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {

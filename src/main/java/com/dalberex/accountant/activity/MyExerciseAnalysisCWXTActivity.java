@@ -164,13 +164,13 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
             ll_deleteerror.setVisibility(View.INVISIBLE);
             tv_collect.setText("已收藏");
             iv_collect.setImageResource(R.drawable.ic_collect_true);
-            String path_collect = "http://api.exercise-service.example/collectList/uid/"
+            String path_collect = "https://api.exercise-service.example/collectList/uid/"
                     + SharedPreferencesUtils.getInstance(context).getUid() + "/token/"
             + SharedPreferencesUtils.getInstance(context).getToken() + "/subid/"  + subId + "/type/" + subType;
             initHttp(path_collect);
         }else if(page.equals("CWXT")){
             ll_deleteerror.setVisibility(View.VISIBLE);
-            String path_cwxt = "http://api.exercise-service.example/wrongQuestionList/uid/"
+            String path_cwxt = "https://api.exercise-service.example/wrongQuestionList/uid/"
                     + SharedPreferencesUtils.getInstance(context).getUid() + "/token/"
             + SharedPreferencesUtils.getInstance(context).getToken() + "/subid/" + subId + "/type/" + subType;
             initCWXTHttp(path_cwxt);
@@ -833,7 +833,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
         params.addBodyParameter("token", SharedPreferencesUtils.getInstance(context).getToken());
         params.addBodyParameter("qid", id);
         WaitDialog.getInstance().showDiaolog(context);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.exercise-service.example/collect/", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.exercise-service.example/collect/", params, new RequestCallBack<String>() {
 
 
             @Override
@@ -882,7 +882,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
         params.addBodyParameter("qid", id);
         LogUtils.e("uid="+ SharedPreferencesUtils.getInstance(context).getUid() + "=qid=" + id);
         WaitDialog.getInstance().showDiaolog(context);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.exercise-service.example/removeCollect/", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.exercise-service.example/removeCollect/", params, new RequestCallBack<String>() {
 
 
             @Override
@@ -942,7 +942,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
         requestParams.addBodyParameter("wrongId", wrongId);
         LogUtils.e("wrongId="+wrongId);
         WaitDialog.getInstance().showDiaolog(context);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.exercise-service.example/removeWrongQuestion/", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.exercise-service.example/removeWrongQuestion/", requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {

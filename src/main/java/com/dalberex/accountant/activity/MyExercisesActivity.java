@@ -117,7 +117,7 @@ public class MyExercisesActivity extends BaseActivity implements View.OnClickLis
         requestParams.addQueryStringParameter("token", SharedPreferencesUtils
                 .getInstance(context).getToken());
         WaitDialog.getInstance().showDiaolog(context);
-        String path = "http://api.exam-service.example/reportList/uid/"
+        String path = "https://api.exam-service.example/reportList/uid/"
         + SharedPreferencesUtils.getInstance(context).getUid() + "/token/" + SharedPreferencesUtils
         .getInstance(context).getToken();
         httpUtils.send(HttpRequest.HttpMethod.GET, path,
@@ -186,7 +186,7 @@ public class MyExercisesActivity extends BaseActivity implements View.OnClickLis
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
-        String path = "http://api.exam-service.example/wrongQuestionTree/uid/"
+        String path = "https://api.exam-service.example/wrongQuestionTree/uid/"
                 + SharedPreferencesUtils.getInstance(context).getUid() + "/token/" + SharedPreferencesUtils
                 .getInstance(context).getToken();
 
@@ -272,7 +272,7 @@ public class MyExercisesActivity extends BaseActivity implements View.OnClickLis
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
-        String path = "http://api.exam-service.example/collectTree/uid/"
+        String path = "https://api.exam-service.example/collectTree/uid/"
                 + SharedPreferencesUtils.getInstance(context).getUid() + "/token/" + SharedPreferencesUtils
                 .getInstance(context).getToken();
 

@@ -79,7 +79,7 @@ public class NicknameActivity extends BaseActivity implements
 				context).getToken());
 		rp.addBodyParameter("nickname", nickFinal);
 		WaitDialog.getInstance().showDiaolog(context);
-		hu.send(HttpRequest.HttpMethod.POST, "http://api.bookkeeping.example/User/nickname", rp,
+		hu.send(HttpRequest.HttpMethod.POST, "https://api.bookkeeping.example/User/nickname", rp,
 				new RequestCallBack<String>() {
 
 					@Override

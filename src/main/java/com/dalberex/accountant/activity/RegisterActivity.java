@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements
 		rp.addBodyParameter("password", pwd);
 		rp.addBodyParameter("nickname", nickname);
 		WaitDialog.getInstance().showDiaolog(this);
-		hu.send(HttpRequest.HttpMethod.POST, "http://api.bookkeeping.example/User/register",
+		hu.send(HttpRequest.HttpMethod.POST, "https://api.bookkeeping.example/User/register",
 				rp, new RequestCallBack<String>() {
 
 					@Override
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements
 		rp.addBodyParameter("phone", tel2);
 		WaitDialog.getInstance().showDiaolog(this);
 		hu.send(HttpRequest.HttpMethod.POST,
-				"http://api.bookkeeping.example/User/check",
+				"https://api.bookkeeping.example/User/check",
 				rp, new RequestCallBack<String>() {
 
 					@Override

@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		params.addBodyParameter("phone", SharedPreferencesUtils.getInstance(this).getTel());
 		params.addBodyParameter("token", SharedPreferencesUtils.getInstance(this).getToken());
 		WaitDialog.getInstance().showDiaolog(this);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.quizapp.example/User/logout", params, new RequestCallBack<String>()
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.quizapp.example/User/logout", params, new RequestCallBack<String>()
 		{
 			@Override
 			public void onFailure(HttpException error, String msg)
@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		WaitDialog.getInstance().showDiaolog(context);
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.quizapp.example/User/type", new RequestCallBack<String>()
+		httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.quizapp.example/User/type", new RequestCallBack<String>()
 		{
 			@Override
 			public void onFailure(HttpException error, String msg)
@@ -325,7 +325,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		params.addBodyParameter("phone", SharedPreferencesUtils.getInstance(context).getTel());
 		params.addBodyParameter("token", SharedPreferencesUtils.getInstance(context).getToken());
 		WaitDialog.getInstance().showDiaolog(context);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.quizapp.example/User/type", params, new RequestCallBack<String>()
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.quizapp.example/User/type", params, new RequestCallBack<String>()
 		{
 			@Override
 			public void onFailure(HttpException error, String msg)

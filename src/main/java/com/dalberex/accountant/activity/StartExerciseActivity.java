@@ -237,7 +237,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 	public void initHttp() {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
-		String path = "http://api.quiz-service.example/getQuestion/uid/"
+		String path = "https://api.quiz-service.example/getQuestion/uid/"
 				+ SharedPreferencesUtils.getInstance(context).getUid() + "/token/"
 				+ SharedPreferencesUtils.getInstance(context).getToken()
 				+ "/type/" + subjectType + "/subId/" + subjectId;
@@ -501,7 +501,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 				.getToken());
 		params.addBodyParameter("qid", isC);
 		WaitDialog.getInstance().showDiaolog(context);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.quiz-service.example/collect/", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.quiz-service.example/collect/", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -550,7 +550,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 		LogUtils.e("uid="+SharedPreferencesUtils.getInstance(context)
 				.getUid()+"=qid="+isC);
 		WaitDialog.getInstance().showDiaolog(context);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.quiz-service.example/removeCollect/", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.quiz-service.example/removeCollect/", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -728,7 +728,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 			e.printStackTrace();
 		}
 		requestParams.setBodyEntity(entity);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.quiz-service.example/"
+		http.send(HttpRequest.HttpMethod.POST, "https://api.quiz-service.example/"
 				+ "saveReport", requestParams,
 				new RequestCallBack<String>() {
 

@@ -75,7 +75,7 @@ public class SumbitActivity extends BaseActivity
         }
         reParams.setBodyEntity(entity);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.quizapp.example/finish/", reParams, new RequestCallBack<String>()
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.quizapp.example/finish/", reParams, new RequestCallBack<String>()
         {
             @Override
             public void onFailure(HttpException error, String msg)

@@ -3,7 +3,7 @@ package com.dalberex.accountant.util;
 public class APIUtils {
 
     // 学员服务器地址
-    public static final String SERVICE = "http://api.accounting-app.example/";
+    public static final String SERVICE = "https://api.accounting-app.example/";
     public static final String phoennumber = "01000000000";
 
     // 与学员关联的用户token
@@ -44,7 +44,7 @@ public class APIUtils {
     //我的课程
     public static final String MYCOURSELIST = SERVICE + "mycourse/";
     //微助教
-    public static final String LIVE = "http://m.accounting-app.example/app.php";
+    public static final String LIVE = "https://m.accounting-app.example/app.php";
     //收藏
     public static final String COLLECTLIST = SERVICE + "collectList/";
     //取消收藏
@@ -85,7 +85,7 @@ public class APIUtils {
     //画像
     public static final String SAVEREPORT = SERVICE + "saveReport";
     //协议
-    public static final String XIEYI = "http://www.accounting-app.example/xy.html";
+    public static final String XIEYI = "https://www.accounting-app.example/xy.html";
     //报告
     public static final String REPORTLIST = SERVICE + "reportList/";
     //报告详情

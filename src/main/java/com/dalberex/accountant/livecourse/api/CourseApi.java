@@ -28,7 +28,7 @@ public class CourseApi extends BaseApi {
     public void getCourseList(Context context, String requestKey, String type, Callback.CommonCallback callback) {
 
         String userToken = addUserTokenCid(context, type);
-        String url = "http://api.coursehub.example/course/course_new/" + userToken;
+        String url = "https://api.coursehub.example/course/course_new/" + userToken;
 
         RequestParams request = new RequestParams(url);
         requestGet(context, requestKey, request, CourseListResult.class, callback);
@@ -40,7 +40,7 @@ public class CourseApi extends BaseApi {
     public void getCourseDetails(Context context, String requestKey, String cid, Callback.CommonCallback callback) {
 
         String userToken = addUserToken(context);
-        StringBuilder url = new StringBuilder("http://api.coursehub.example/courseinfo/");
+        StringBuilder url = new StringBuilder("https://api.coursehub.example/courseinfo/");
         putString(url, "cid", cid);
         url.append(userToken);
 
@@ -53,7 +53,7 @@ public class CourseApi extends BaseApi {
    */
     public void getUserAddress(Context context, String requestKey, Callback.CommonCallback callback) {
 
-        StringBuilder url = new StringBuilder("http://api.coursehub.example/useraddress/");
+        StringBuilder url = new StringBuilder("https://api.coursehub.example/useraddress/");
         putString(url, "phone", SharedPreferencesUtils.getInstance(context).getTel());
         putString(url, "token", SharedPreferencesUtils.getInstance(context).getToken());
 
@@ -68,7 +68,7 @@ public class CourseApi extends BaseApi {
     public void getMyCourseList(Context context, String requestKey, Callback.CommonCallback callback) {
 
         String userToken = addUserToken(context);
-        String url = "http://api.coursehub.example/mycourse/" + userToken;
+        String url = "https://api.coursehub.example/mycourse/" + userToken;
 
         RequestParams request = new RequestParams(url);
         requestGet(context, requestKey, request, CourseListResult.class, callback);
@@ -93,7 +93,7 @@ public class CourseApi extends BaseApi {
     public void getRecordCourseList(Context context, String requestKey, String cid, Callback.CommonCallback callback) {
 
         String userToken = addUserToken(context);
-        StringBuilder url = new StringBuilder("http://api.coursehub.example/timetablerecord/");
+        StringBuilder url = new StringBuilder("https://api.coursehub.example/timetablerecord/");
         putString(url, "cid", cid);
         url.append(userToken);
 
@@ -107,7 +107,7 @@ public class CourseApi extends BaseApi {
     public void getLiveCourseList2(Context context, String requestKey,String cid, Callback.CommonCallback callback) {
 
         String userToken = addUserToken(context);
-        StringBuilder url = new StringBuilder("http://api.coursehub.example/livetimetable/");
+        StringBuilder url = new StringBuilder("https://api.coursehub.example/livetimetable/");
         putString(url, "cid", cid);
         url.append(userToken);
 
@@ -121,7 +121,7 @@ public class CourseApi extends BaseApi {
     public void getRecordCourseList2(Context context, String requestKey, String cid, Callback.CommonCallback callback) {
 
         String userToken = addUserToken(context);
-        StringBuilder url = new StringBuilder("http://api.coursehub.example/recordtimetable/");
+        StringBuilder url = new StringBuilder("https://api.coursehub.example/recordtimetable/");
         putString(url, "cid", cid);
         url.append(userToken);
 
@@ -135,7 +135,7 @@ public class CourseApi extends BaseApi {
     public void getPeriodTagList(Context context, String requestKey, String ctid, Callback.CommonCallback callback) {
 
         String userToken = addUserToken(context);
-        StringBuilder tag_url = new StringBuilder("http://api.coursehub.example/tag/");
+        StringBuilder tag_url = new StringBuilder("https://api.coursehub.example/tag/");
         putString(tag_url, "ctid", ctid);
         tag_url.append(userToken);
 
@@ -151,7 +151,7 @@ public class CourseApi extends BaseApi {
                                        Callback.CommonCallback callback) {
 
         String userToken = addUserToken(context);
-        StringBuilder order_url = new StringBuilder("http://api.coursehub.example/pay/pay_new/");
+        StringBuilder order_url = new StringBuilder("https://api.coursehub.example/pay/pay_new/");
         if (!TextUtils.isEmpty(couponId)) {
             putString(order_url, "couponId", couponId);
         }
@@ -176,7 +176,7 @@ public class CourseApi extends BaseApi {
    */
     public void payZeroCourse(Context context, String requestKey, String cid, Callback.CommonCallback callback) {
         String userToken = addUserToken(context);
-        StringBuilder get_course_url = new StringBuilder("http://api.coursehub.example//pay_zero/");
+        StringBuilder get_course_url = new StringBuilder("https://api.coursehub.example//pay_zero/");
         putString(get_course_url, "cid", cid);
         get_course_url.append(userToken);
 

@@ -132,8 +132,8 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
                 signalFlag[0] = false;
                 signalFlag[1] = false;
 
-                api.getLiveCourseList(commonIView.getContext(), getTag(), "http://api.coursehost.example/timetablelive/", course_id, this);
-                api.getLiveCourseList(commonIView.getContext(), getTag(), "http://api.coursehost.example/timetableplayback/", course_id, playcackCallback);
+                api.getLiveCourseList(commonIView.getContext(), getTag(), "https://api.coursehost.example/timetablelive/", course_id, this);
+                api.getLiveCourseList(commonIView.getContext(), getTag(), "https://api.coursehost.example/timetableplayback/", course_id, playcackCallback);
             } else if (refreshMode == 1) {
 
                 api.getRecordCourseList(commonIView.getContext(), getTag(), course_id, recordCallback);
