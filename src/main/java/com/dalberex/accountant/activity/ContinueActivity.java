@@ -380,6 +380,9 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 		if(list_view!=null && list_view.size()>0){
 			list_view.clear();
 		}
+		if(bean.isEmpty()){
+			return;
+		}
 		if(bean.get(0).getIsCollected().equals("0")){
 			tv_collect.setText("收藏");
 			iv_collect.setImageResource(R.drawable.ic_collect_false);
@@ -595,6 +598,9 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 		list_answer.clear();
 		if(list_view!=null && list_view.size()>0){
 			list_view.clear();
+		}
+		if(bean.isEmpty()){
+			return;
 		}
 		if(bean.get(0).getIsCollected().equals("0")){
 			tv_collect.setText("收藏");
@@ -957,7 +963,7 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 			}
 			return false;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	private EdgeEffectCompat leftEdge;

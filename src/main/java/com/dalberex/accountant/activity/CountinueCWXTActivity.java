@@ -273,6 +273,9 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 		if (list_view != null && list_view.size() > 0) {
 			list_view.clear();
 		}
+		if (quesent.isEmpty()) {
+			return;
+		}
 		String isCollected = quesent.get(0).getIsCollected();
 		if (isCollected.equals("0")) {
 			tv_collect.setText("收藏");
@@ -495,6 +498,9 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 		list_answer.clear();
 		if (list_view != null && list_view.size() > 0) {
 			list_view.clear();
+		}
+		if (quesent.isEmpty()) {
+			return;
 		}
 		String isCollected = quesent.get(0).getIsCollected();
 		if (isCollected.equals("0")) {
@@ -1029,7 +1035,7 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 			}
 			return false;
 		} else {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 	}
 

@@ -326,6 +326,11 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 		if (list_view != null && list_view.size() > 0) {
 			list_view.clear();
 		}
+		if (list1.isEmpty()) {
+			ll_right.setVisibility(View.GONE);
+			ll_error.setVisibility(View.VISIBLE);
+			return;
+		}
 		String isCollected = list1.get(0).getIsCollected();
 		if (isCollected.equals("0")) {
 			tv_collect.setText("收藏");
@@ -770,7 +775,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 			}
 			return false;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 }
