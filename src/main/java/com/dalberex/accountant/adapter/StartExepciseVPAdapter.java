@@ -46,7 +46,7 @@ public class StartExepciseVPAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(list.get(position));
+        container.removeView((View) object);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class StartExepciseVPAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // The view's current index in the list is reported as its position.
-        return list.indexOf(object);
+        // The view's current index in the list is reported as its position; a view no longer in it as gone.
+        return list.contains(object) ? list.indexOf(object) : POSITION_NONE;
     }
 }
