@@ -49,7 +49,10 @@ public class SumbitActivity extends BaseActivity
         context = this;
         String reportId = getIntent().getStringExtra("reportId");
         String questions = getIntent().getStringExtra("questions");
-        subjectName = getIntent().getStringExtra("subjectName");
+        if (getIntent().getStringExtra("subjectName") != null)
+        {
+            subjectName = getIntent().getStringExtra("subjectName");
+        }
         initSumbit(reportId, questions);
         LogUtils.e("questions" + questions);
 
