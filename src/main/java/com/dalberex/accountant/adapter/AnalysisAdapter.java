@@ -58,7 +58,7 @@ public class AnalysisAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(list.get(position));
+        container.removeView((View) object);
     }
 
     @Override
@@ -69,10 +69,10 @@ public class AnalysisAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // Returns the view's index in the current list, so pages that moved after setList are
-        // placed again. A view no longer in the list gives -1.
+        // placed again. A view no longer in the list gives POSITION_NONE, so the pager destroys it.
         int index = list.indexOf(object);
 
-        return index;
+        return index >= 0 ? index : POSITION_NONE;
     }
 
 }
