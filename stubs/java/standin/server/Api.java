@@ -560,8 +560,8 @@ final class Api {
             m.put("wrong_style", status);
             list.add(m);
         }
-        // the app's screens show their "nothing here" views when data is absent
-        return list.isEmpty() ? ok(null, "没有错题") : ok(list);
+        // a report with no wrong questions is answered with an empty data array
+        return list.isEmpty() ? ok(list, "没有错题") : ok(list);
     }
 
     /** Favourite questions or the wrong-question book under one node. */
@@ -584,7 +584,7 @@ final class Api {
             }
             list.add(m);
         }
-        return list.isEmpty() ? fail(wrong ? "该章节暂无错题" : "该章节暂无收藏") : ok(list);
+        return list.isEmpty() ? ok(list, wrong ? "该章节暂无错题" : "该章节暂无收藏") : ok(list);
     }
 
     private Reply removeWrong(Call c) {

@@ -133,6 +133,15 @@ public class MyExercisesTest extends AppTestCase {
         assertEquals("错误习题(第一章 会计概述)", text(report, R.id.tv_name));
         assertEquals("1", text(report, R.id.tv_number));
         assertEquals("1", text(report, R.id.tv_all));
+
+        row(tree, SECTION[0]).findViewById(R.id.tv_look).performClick();
+        MyExerciseAnalysisCWXTActivity last = next(mine, MyExerciseAnalysisCWXTActivity.class);
+        questions(last, 1);
+        click(last, R.id.ll_deleteerror);
+        assertTrue(next(next(last, JumpActivity.class), MyExerciseAnalysisCWXTActivity.class).isFinishing());
+        row(tree, SECTION[0]).findViewById(R.id.tv_look).performClick();
+        MyExerciseAnalysisCWXTActivity none = next(mine, MyExerciseAnalysisCWXTActivity.class);
+        waitUntil("the emptied node's screen to close", none::isFinishing);
     }
 
     @Test
@@ -156,6 +165,13 @@ public class MyExercisesTest extends AppTestCase {
         assertEquals("C", text(page, R.id.tv_answer));
         assertTrue(text(page, R.id.tv_analysis).startsWith("会计的基本职能包括"));
         assertEquals("已收藏", text(look, R.id.tv_collect));
+
+        click(look, R.id.ll_collect);
+        waitForToast("取消收藏成功");
+        look.finish();
+        row(tree, SECTION[0]).findViewById(R.id.tv_look).performClick();
+        MyExerciseAnalysisActivity none = next(mine, MyExerciseAnalysisActivity.class);
+        waitUntil("the emptied node's screen to close", none::isFinishing);
     }
 
     private static boolean checked(View page, int id) {

@@ -182,7 +182,7 @@ public class AnalysisActivity extends BaseActivity implements View.OnClickListen
 
                     list_quesent.clear();
 
-                    if (jsonarray != null) {
+                    if (jsonarray != null && jsonarray.length() > 0) {
                         for (int i = 0; i < jsonarray.length(); i++) {
 
                             JSONObject json = JsonUtil.getJsonObject(jsonarray,i);

@@ -211,7 +211,9 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
             if (list_quesent.size() <= 0) {
                 finish();
             } else {
+                for (int i = 0; i < list_quesent.size(); i++) list_quesent.get(i).setNumber(i + 1 + "");
                 initQuesentView(list_quesent);
+                adapter_dialog.refreshItem(list_quesent);
             }
         }
     }
@@ -408,9 +410,14 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
             list_view.clear();
         }
 
+        if (list_quesent.size() <= 0) {// 没有题目时关闭，同删除最后一道错题后
+            finish();
+            return;
+        }
+
         String tv_isCollected = list_quesent.get(0).getIsCollected();
 
-        if (page.equals("CWXT")) {// 错误重跳转时，查看是否收藏
+        if (page.equals("CWXT") || page.equals("JUMP")) {// 错误重跳转时，查看是否收藏
             if (tv_isCollected.equals("0")) {// 0：未收藏
                 tv_collect.setText("收藏");
                 iv_collect.setImageResource(R.drawable.ic_collect_false);

@@ -356,8 +356,12 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
         if (list_view != null && list_view.size() > 0) {
             list_view.clear();
         }
+        if (list_quesent.size() <= 0) {
+            finish();
+            return;
+        }
         String flag_collect = list_quesent.get(0).getIsCollected();
-        if (page.equals("CWXT")) {
+        if (page.equals("CWXT") || page.equals("JUMP")) {
             if (flag_collect.equals("0")) {
                 tv_collect.setText("收藏");
                 iv_collect.setImageResource(R.drawable.ic_collect_false);
