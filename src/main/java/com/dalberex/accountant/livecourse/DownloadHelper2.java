@@ -98,12 +98,11 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
     }
 
     /**
-     * Also drops every queued message, including pending WHAT_INIT_SUCCESS items not yet added to
-     * downloadingList.
+     * Also drops queued progress messages.
      */
     public void setUpdatePosition(boolean isUpdatePosition) {
         this.isUpdatePosition = isUpdatePosition;
-        handler.removeCallbacksAndMessages(null);
+        handler.removeMessages(WHAT_PROGRESS);
     }
 
     /**
@@ -212,6 +211,7 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
                 while (downloadingIterator.hasNext()) {
                     boolean flag = true;
                     PeriodItem downloadEntity = downloadingIterator.next();
+                    downLoadIterator = downloadList.iterator();
                     while (downLoadIterator.hasNext()) {
                         VodDownLoadEntity next = downLoadIterator.next();
                         if (next.getDownLoadId().equals(downloadEntity.getVodId())) {
@@ -293,6 +293,7 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
         if (downLoadIterator != null) {
             while (downLoadIterator.hasNext()) {
                 VodDownLoadEntity next = downLoadIterator.next();
+                dataIterator = dataList.iterator();
                 while (dataIterator.hasNext()) {
                     PeriodItem periodItem = dataIterator.next();
                     if (next.getDownLoadId().equals(periodItem.getVodId())) {
@@ -322,19 +323,17 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
 
 
     /**
-     * Writes on the executor; an empty list is not written, so its file keeps its previous
-     * contents.
+     * Writes copies of both lists on the executor, so the lists may change meanwhile; an empty
+     * list is written too, so its file keeps no old entries.
      */
     public void syncData() {
+        final List<PeriodItem> finish = new ArrayList<>(finishList);
+        final List<PeriodItem> downloading = new ArrayList<>(downloadingList);
         submit(new Runnable() {
             @Override
             public void run() {
-                if (finishList != null && !finishList.isEmpty()) {
-                    FileUtils.syncData(context, finishList, "download.txt");
-                }
-                if (downloadingList != null && !downloadingList.isEmpty()) {
-                    FileUtils.syncData(context, downloadingList, "downloading.txt");
-                }
+                FileUtils.syncData(context, finish, "download.txt");
+                FileUtils.syncData(context, downloading, "downloading.txt");
             }
         });
     }

@@ -116,9 +116,9 @@ public class DownloadHelper implements VodDownLoader.OnDownloadListener {
 
     public void setUpdatePosition(boolean updatePosition) {
         isUpdatePosition = updatePosition;
-        // This clears every pending message on the handler, not only progress ones, so no progress
-        // queued under the old setting is delivered.
-        handler.removeCallbacksAndMessages(null);
+        // Only progress messages are cleared, so no progress queued under the old setting is
+        // delivered.
+        handler.removeMessages(WHAT_PROGRESS);
     }
 
 
@@ -279,6 +279,7 @@ public class DownloadHelper implements VodDownLoader.OnDownloadListener {
                 while (iterator1.hasNext()){
                     boolean canDown = true;
                     PeriodEntry periodEntry = iterator1.next();
+                    iterator = list.iterator();
                     while (iterator.hasNext()) {
                         VodDownLoadEntity entity = iterator.next();
                         if (!entity.getDownLoadId().equals(periodEntry.getVodId()))
