@@ -97,7 +97,12 @@ public class  FileUtils {
             else
                 return false;
         } else {
-            Toast.makeText(context, "你的储存卡异常,请检查后重试", Toast.LENGTH_SHORT).show();
+            try {
+                // As in createFile: this can run on the executor thread, which has no Looper.
+                Toast.makeText(context, "你的储存卡异常,请检查后重试", Toast.LENGTH_SHORT).show();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
@@ -117,7 +122,10 @@ public class  FileUtils {
         FileUtils.isExist(context,name);
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(createFile(context,name), false);
+            String file = createFile(context,name);
+            if (file == null)
+                return ;
+            fos = new FileOutputStream(file, false);
             fos.write(str.getBytes());
             fos.flush();
         } catch (FileNotFoundException e) {
@@ -146,6 +154,8 @@ public class  FileUtils {
         FileUtils.isExist(context,name);
         try {
             String file = createFile(context, name);
+            if (file == null)
+                return new ArrayList<PeriodItem>();
             StringBuilder sb = new StringBuilder();
             fis = new FileInputStream(file);
             isr = new InputStreamReader(fis, "utf-8");
