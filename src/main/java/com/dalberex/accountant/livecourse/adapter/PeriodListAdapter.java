@@ -166,6 +166,9 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
             progressBar.setVisibility(View.GONE);
 
             if (cacheType == 0 || cacheType == 1) {//缓存列表
+                // A recycled row drops the previous item's click listener and progress tag.
+                mItemView.setOnClickListener(null);
+                progressBar.setTag(null);
                 // Status 1 is a finished download, as set in onChanged at 100%, so tapping the row
                 // plays it.
                 if (item.downloadStatus == 1) {
