@@ -32,6 +32,8 @@ import com.dalberex.accountant.util.SharedPreferencesUtils;
 import com.gensee.download.VodDownLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -191,5 +193,16 @@ public class DownloadTest extends AppTestCase {
         assertTrue(rows().isEmpty());
         assertFalse(vodFile(home, "1002").exists());
         assertTrue(DownloadHelper.getDownloadHelper(home).getAllStateList().isEmpty());
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheCacheScreenIsRecreatedShowsAsFinished() throws Exception {
+        downloading("13800001105");
+        ActivityController<CourseCacheActivity> cache = Robolectric.buildActivity(CourseCacheActivity.class).setup();
+        tap(cache.get(), R.id.tv_downloading);
+        cache.recreate();
+        ListView finished = pageList(cache.get(), 0);
+        runFor(2000);
+        waitUntil("finished row", () -> pageList(cache.get(), 1).getChildCount() == 0 && finished.getChildCount() == 1);
     }
 }

@@ -140,6 +140,13 @@ public class CourseCacheActivity extends BaseCompatActivity implements View.OnCl
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A recreated activity's pager gets its restored fragments here, not from getItem.
+            fragments[position % TABS.length] = (CacheCourseFragment) super.instantiateItem(container, position);
+            return fragments[position % TABS.length];
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return TABS[position % TABS.length];
         }
