@@ -120,6 +120,9 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
             // visible.
             itemTitleLayout.setVisibility(item.isTitle ? View.VISIBLE : View.GONE);
             itemLayout.setVisibility(item.isTitle ? View.GONE : View.VISIBLE);
+            // A recycled row drops the previous item's click listener and progress tag.
+            mItemView.setOnClickListener(null);
+            progressBar.setTag(null);
 
             if (item.isTitle) {
                 tv_live_title.setText(item.c_name);
@@ -166,9 +169,6 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
             progressBar.setVisibility(View.GONE);
 
             if (cacheType == 0 || cacheType == 1) {//缓存列表
-                // A recycled row drops the previous item's click listener and progress tag.
-                mItemView.setOnClickListener(null);
-                progressBar.setTag(null);
                 // Status 1 is a finished download, as set in onChanged at 100%, so tapping the row
                 // plays it.
                 if (item.downloadStatus == 1) {
