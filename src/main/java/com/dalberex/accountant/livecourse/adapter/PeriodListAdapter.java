@@ -120,6 +120,9 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
             // visible.
             itemTitleLayout.setVisibility(item.isTitle ? View.VISIBLE : View.GONE);
             itemLayout.setVisibility(item.isTitle ? View.GONE : View.VISIBLE);
+            // A recycled row drops the previous item's click listener and progress tag.
+            mItemView.setOnClickListener(null);
+            progressBar.setTag(null);
 
             if (item.isTitle) {
                 tv_live_title.setText(item.c_name);
