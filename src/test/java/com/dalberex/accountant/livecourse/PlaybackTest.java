@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +25,9 @@ import com.dalberex.accountant.livecourse.ac.VodPlayerActivity;
 import com.dalberex.accountant.livecourse.view.VideoControllerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class PlaybackTest extends AppTestCase {
 
@@ -123,5 +126,25 @@ public class PlaybackTest extends AppTestCase {
             tap(replay, R.id.speedIv);
             assertEquals(speed, icon(replay, R.id.speedIv));
         }
+    }
+
+    @Test
+    public void recordingResolvedWhileAwayPlaysOnReturnAndNotAfterLeaving() throws Exception {
+        loggedIn("13800001203", "abc123");
+        PeriodActivity periods = periodsOfOwnedCourse();
+        recordedList(periods).getChildAt(0).performClick();
+        Intent intent = shadowOf(periods).getNextStartedActivity();
+        // the screen goes to the background before the VOD id is resolved
+        ActivityController<VodPlayerActivity> away = Robolectric.buildActivity(VodPlayerActivity.class, intent).create().start().resume();
+        away.pause().stop();
+        runFor(100);
+        VodPlayerActivity player = away.start().resume().visible().get();
+        waitUntil("recording loaded", () -> "45:00".equals(text(player, R.id.totalTimeTv)));
+
+        // the screen is left before the VOD id is resolved
+        ActivityController<VodPlayerActivity> left = Robolectric.buildActivity(VodPlayerActivity.class, intent).create().start().resume();
+        left.get().finish();
+        left.pause().stop().destroy();
+        runFor(100);
     }
 }

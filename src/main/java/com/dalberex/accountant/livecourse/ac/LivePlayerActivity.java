@@ -48,9 +48,9 @@ public class LivePlayerActivity extends PlayerActivity implements PlayerBridge{
 				// run there.
 				runOnUiThread(new Runnable(){
 					@Override public void run() {
-						// Docs and chat are shown only for status 6; any other status leaves the
-						// screen as it is.
-						if (status == 6) {
+						// Docs and chat are shown only for status 6 and on a screen not left
+						// meanwhile; any other status leaves the screen as it is.
+						if (status == 6 && !isFinishing() && !getSupportFragmentManager().isDestroyed()) {
 							showDocFragment(null);
 							showChatFragment(null);
 						}

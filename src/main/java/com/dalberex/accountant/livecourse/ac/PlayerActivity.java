@@ -151,7 +151,8 @@ public abstract class PlayerActivity extends BaseCompatActivity implements Playe
 
 	/**
 	 * Pass null to use a fresh transaction. The transaction is always committed here, so callers
-	 * must not commit it again. The fragment is added once and only shown afterwards.
+	 * must not commit it again. The fragment is added once and only shown afterwards. The commit
+	 * allows state loss, so a player resolved while the screen is in the background still shows.
 	 */
 	public void showVideoFragment(FragmentTransaction transaction){
 		if(transaction==null)
@@ -162,7 +163,7 @@ public abstract class PlayerActivity extends BaseCompatActivity implements Playe
 		}else{
 			transaction.show(playerFragment);
 		}
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -177,7 +178,7 @@ public abstract class PlayerActivity extends BaseCompatActivity implements Playe
 		}else{
 			transaction.show(docFragment);
 		}
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	public void showChatFragment(FragmentTransaction transaction){
@@ -189,7 +190,7 @@ public abstract class PlayerActivity extends BaseCompatActivity implements Playe
 		}else{
 			transaction.show(chatListFragment);
 		}
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 

@@ -58,6 +58,8 @@ public class VodPlayerActivity extends PlayerActivity {
 					runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
+							// A screen left meanwhile takes no fragments.
+							if(isFinishing()||getSupportFragmentManager().isDestroyed()) return;
 							vodIdOrLocaPath = vodid;
 							XLog.i("ssss", "视频播放:" + vodid);
 							if(PLAYBACK_TYPE.equals(getType())){
