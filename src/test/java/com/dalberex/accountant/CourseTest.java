@@ -32,6 +32,7 @@ import com.dalberex.accountant.livecourse.view.CirleDrawable;
 import com.dalberex.accountant.util.KJBUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +194,15 @@ public class CourseTest extends AppTestCase {
         ((CheckBox) tags.getChildAt(1)).setChecked(true);
         runFor(50);
         assertEquals("[第1讲 会计概述（直播）, 第2讲 货币资金（直播）, 开班直播（回放）]", titles(live).toString());
+
+        // recreated (as after a rotation), the screen filters the tab that the pager restored
+        PeriodActivity again = Robolectric.buildActivity(PeriodActivity.class, periods.getIntent()).setup().recreate().get();
+        ListView restored = periodList(again, 0);
+        waitUntil("restored live rows", () -> restored.getAdapter().getCount() == 5);
+        GridView tags2 = ((PopupWindow) field.get(again)).getContentView().findViewById(R.id.gridView);
+        waitUntil("tags", () -> tags2.getAdapter() != null);
+        ((CheckBox) tags2.getAdapter().getView(0, null, tags2)).setChecked(true);
+        assertEquals("[第1讲 会计概述（直播）, 开班直播（回放）]", titles(restored).toString());
     }
 
     @Test

@@ -218,6 +218,14 @@ public class PeriodActivity extends BaseCompatActivity implements View.OnClickLi
 			return getFragment(position);
 		}
 
+		/**
+		 * Caches the fragment the pager shows, which after a recreation is the one it restored and
+		 * not one from getItem.
+		 */
+		@Override public Object instantiateItem(ViewGroup container, int position) {
+			return fragments[position % TABS.length] = (PeriodListFragment)super.instantiateItem(container, position);
+		}
+
 		@Override public CharSequence getPageTitle(int position) {
 			return TABS[position % TABS.length];
 		}
