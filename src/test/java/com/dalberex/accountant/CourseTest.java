@@ -201,7 +201,11 @@ public class CourseTest extends AppTestCase {
         waitUntil("restored live rows", () -> restored.getAdapter().getCount() == 5);
         GridView tags2 = ((PopupWindow) field.get(again)).getContentView().findViewById(R.id.gridView);
         waitUntil("tags", () -> tags2.getAdapter() != null);
-        ((CheckBox) tags2.getAdapter().getView(0, null, tags2)).setChecked(true);
+        CheckBox box = (CheckBox) tags2.getAdapter().getView(0, null, tags2);
+        box.setChecked(true);
+        assertEquals("[第1讲 会计概述（直播）, 开班直播（回放）]", titles(restored).toString());
+        // the checked box, reused by the grid for another tag, shows that tag's state and keeps the filter
+        assertFalse(((CheckBox) tags2.getAdapter().getView(2, box, tags2)).isChecked());
         assertEquals("[第1讲 会计概述（直播）, 开班直播（回放）]", titles(restored).toString());
     }
 

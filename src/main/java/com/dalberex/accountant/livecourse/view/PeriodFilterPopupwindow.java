@@ -172,6 +172,11 @@ public class PeriodFilterPopupwindow extends BaseFilterPopupWindow<String> {
             cb.setPadding(0, KJBUtils.dip2px(mContext,8), 0, KJBUtils.dip2px(mContext,8));
             final String tag = datas.get(position);
             cb.setText(tag);
+            // A recycled view shows this tag's stored state, without reporting it to the old
+            // tag's listener.
+            cb.setOnCheckedChangeListener(null);
+            List<String> selected = getDataByKey(FilterType.PW_TAG.ordinal());
+            cb.setChecked(selected != null && selected.contains(tag));
             // Set on every bind so a recycled view reports the tag at its current position.
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
