@@ -39,6 +39,7 @@ public class VideoControllerView extends RelativeLayout implements View.OnClickL
      * WHAT_START and WHAT_PAUSE messages.
      */
     boolean isPlaying = true, isBarState = false, isTracking = false;
+    private PhoneStateListener phoneStateListener;
 
     public VideoControllerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,8 +77,10 @@ public class VideoControllerView extends RelativeLayout implements View.OnClickL
             playerPlayIV.setVisibility(GONE);
             progressLayout.setVisibility(GONE);
         }
-        // Each call registers one more listener for call state.
-        this.registerPhoneListener();
+        // The call-state listener is registered once and unregistered in onDestory.
+        if (phoneStateListener == null) {
+            this.registerPhoneListener();
+        }
     }
 
     private boolean isLive(){
@@ -142,6 +145,10 @@ public class VideoControllerView extends RelativeLayout implements View.OnClickL
     public void onDestory(){
         if(mHandler!=null){
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
         }
     }
 
@@ -283,7 +290,7 @@ public class VideoControllerView extends RelativeLayout implements View.OnClickL
     private void registerPhoneListener(){
         //获取Android手机状态接口
         TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new PhoneStateListener() {
+        telephonyManager.listen(phoneStateListener = new PhoneStateListener() {
             boolean isRinging = false;
             /**
              * 电话状态改变
@@ -304,8 +311,10 @@ public class VideoControllerView extends RelativeLayout implements View.OnClickL
                         break;
                     case TelephonyManager.CALL_STATE_RINGING:
                         //暂停
+                        // Only a pause made here is undone when the call ends, so a video the
+                        // user paused stays paused.
+                        isRinging = isRinging || isLive() || isPlaying;
                         pause();
-                        isRinging = true;
                         break;
                 }
                 super.onCallStateChanged(state, incomingNumber);
