@@ -9,6 +9,7 @@ import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import okhttp3.Interceptor;
@@ -29,6 +30,7 @@ public class ApiManager {
     private static ApiManager sFarmerApiManager;
     private static OkHttpClient sOkHttpClient;
     private static Retrofit sRetrofit;
+    private static final Executor sLogExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Lazily creates the single manager. The lock is taken only while the field is still null.
@@ -48,7 +50,7 @@ public class ApiManager {
 
     /**
      * Every call builds a new OkHttpClient, Retrofit and service and overwrites the static fields.
-     * Each wrapper call therefore uses a fresh client.
+     * Each wrapper call therefore uses a fresh client; all of them log on the one sLogExecutor.
      */
     public static ApiService getFarmerApiService() {
 
@@ -59,7 +61,7 @@ public class ApiManager {
                         .setLevel(Level.BASIC) //打印的等级
                         .log(4) // 打印类型
                         .enableAndroidStudio_v3_LogsHack(true)
-                        .executor(Executors.newSingleThreadExecutor())
+                        .executor(sLogExecutor)
                         .build())
                 .addInterceptor(new Interceptor() {
                     // Passes the request on unchanged. A header added to this builder would apply
