@@ -88,6 +88,7 @@ public class AllLiveListAdapter extends AbsAdapter<PeriodItem> {
             // bind to keep a reused row from showing both parts.
             itemTitleLayout.setVisibility(item.isTitle ? View.VISIBLE : View.GONE);
             itemLayout.setVisibility(item.isTitle ? View.GONE : View.VISIBLE);
+            tv_live_title.setText(item.c_name);
 
             tv_lesson_name.setText(item.getTitle());
 
