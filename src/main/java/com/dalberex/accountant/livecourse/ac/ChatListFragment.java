@@ -45,6 +45,11 @@ public class ChatListFragment extends BaseFragment {
     public void onContentViewCreated(View rootView) {
         mListView = (ListView) rootView.findViewById(R.id.listview);
         gsChatView = (GSImplChatView) rootView.findViewById(R.id.gschatview);
+        // A recreated view takes the messages already received and is kept scrolled again.
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+            mAdapter.registerDataSetObserver(dataSetObserver);
+        }
         // The chat view is bound whenever a player exists, whatever the type.
         if (playerBridge != null && playerBridge.getPlayer() != null) {//设置聊天view
             playerBridge.getPlayer().setGSChatView(gsChatView);
