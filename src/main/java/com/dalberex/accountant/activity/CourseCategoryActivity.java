@@ -31,6 +31,7 @@ public class CourseCategoryActivity extends BaseActivity implements View.OnClick
     private RecyclerView rv_category;
 
     private CourseTypeAdapter mCourseTypeAdapter;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class CourseCategoryActivity extends BaseActivity implements View.OnClick
          .subscribe(new Observer<BaseResponse<List<CourseType>>>() {
              @Override
              public void onSubscribe(Disposable d) {
-
+                 disposable = d;
              }
 
              @Override
@@ -80,6 +81,12 @@ public class CourseCategoryActivity extends BaseActivity implements View.OnClick
 
              }
          });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) disposable.dispose();
     }
 
     @Override

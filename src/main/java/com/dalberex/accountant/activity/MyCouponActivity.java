@@ -80,7 +80,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onError(Throwable e) {
-
+                            mRelativeLayoutEmpty.setVisibility(View.VISIBLE);
+                            mRecyclerViewCoupon.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -117,7 +118,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onError(Throwable e) {
-
+                            mRelativeLayoutEmpty.setVisibility(View.VISIBLE);
+                            mRecyclerViewCoupon.setVisibility(View.GONE);
                         }
 
                         @Override

@@ -37,6 +37,7 @@ public class CourseListActivity extends BaseLoadingActivity implements AdapterVi
     private ListView mListView;
 
     private String cid;
+    private Disposable disposable;
 
 
     @Override
@@ -69,6 +70,7 @@ public class CourseListActivity extends BaseLoadingActivity implements AdapterVi
     protected void onDestroy() {
         super.onDestroy();
         ObservableHelper.getDefaultInstance().unregisterObserver(this);
+        if (disposable != null) disposable.dispose();
     }
 
     public  void refreshData(String cid){
@@ -82,6 +84,7 @@ public class CourseListActivity extends BaseLoadingActivity implements AdapterVi
                 .subscribe(new Observer<BaseResponse<List<CourseListItem>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                     }
 
                     @Override
