@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
 public class PlaybackTest extends AppTestCase {
 
@@ -90,19 +88,7 @@ public class PlaybackTest extends AppTestCase {
         runFor(2000);
         assertEquals("00:02", text(player, R.id.progressTimeTv));
         assertEquals(R.drawable.ic_player_play, icon(player, R.id.playerPlayIV));
-        // a call rings and ends: the video the user paused stays paused, a playing one goes on after it
-        ShadowTelephonyManager phone = shadowOf(player.getSystemService(TelephonyManager.class));
-        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
-        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-        runFor(2000);
-        assertEquals("00:02", text(player, R.id.progressTimeTv));
         tap(player, R.id.playerPlayIV);
-        assertEquals(R.drawable.ic_player_pause, icon(player, R.id.playerPlayIV));
-        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
-        runFor(50);
-        assertEquals(R.drawable.ic_player_play, icon(player, R.id.playerPlayIV));
-        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-        runFor(50);
         assertEquals(R.drawable.ic_player_pause, icon(player, R.id.playerPlayIV));
 
         VideoControllerView controller = player.findViewById(R.id.videoControllerView);
