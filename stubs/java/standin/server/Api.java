@@ -296,7 +296,7 @@ final class Api {
         String code = String.format("%06d", random.nextInt(1000000));
         s.smsCodes.put(phone, code);
         System.out.println("[stand-in server] SMS code for " + phone + ": " + code);
-        return ok(map("msgcode", code, "phone", phone), "验证码已发送");
+        return ok(map("phone", phone), "验证码已发送");
     }
 
     private Reply forget(Call c) {

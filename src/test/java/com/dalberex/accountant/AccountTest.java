@@ -3,11 +3,14 @@ package com.dalberex.accountant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -82,7 +85,7 @@ public class AccountTest extends AppTestCase {
         assertFalse(register.isFinishing());
     }
 
-    /** Job 8: a wrong password shows the server's message; the right one lands on home as "我" with the user's data. */
+    /** Job 8: a wrong password shows the server's message; the right one lands on home as "我" with the user's data, and the password is not kept. */
     @Test
     public void logInFromHome() throws Exception {
         registerOnServer("13800002003", "secret1", "小张");
@@ -102,20 +105,29 @@ public class AccountTest extends AppTestCase {
         waitUntil("the exam type", () -> "初级会计职称".equals(prefs.getSubName()));
         assertEquals("小张", prefs.getNickName());
         assertTrue(prefs.isLogin());
+        assertFalse(me.getSharedPreferences("IELTS", Context.MODE_PRIVATE).getAll().containsValue("secret1"));
         waitUntil("the subject", () -> "初级会计实务".equals(((TextView) me.findViewById(R.id.tv_menu)).getText().toString()));
     }
 
-    /** Login rules: the phone pattern, an unknown phone, and a token the server no longer knows. */
+    /** Login rules: the phone pattern (16x and 19x are mobile numbers too), an unknown phone, a double tap, and a token the server no longer knows, on each home screen. */
     @Test
     public void loginRules() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_phone, "1380000200");
         click(login, R.id.bt_login);
         assertEquals("请输入正确的手机号", toast());
-        type(login, R.id.et_phone, "13800002004");
         type(login, R.id.et_pwd, "secret1");
+        for (String phone : new String[] {"13800002004", "16600002004", "19900002004"}) {
+            ShadowToast.reset();
+            type(login, R.id.et_phone, phone);
+            click(login, R.id.bt_login);
+            waitForToast("该手机号未注册");
+        }
+        ShadowToast.reset();
+        login.findViewById(R.id.bt_login).performClick(); // a double tap: two requests at once
         click(login, R.id.bt_login);
-        waitForToast("该手机号未注册");
+        waitUntil("both replies", () -> ShadowToast.shownToastCount() == 2);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
 
         HomepageActivity home = loggedIn("13800002005", "secret1");
         waitUntil("the tree", () -> SharedPreferencesUtils.getInstance(home).getSubld().equals("1"));
@@ -130,9 +142,18 @@ public class AccountTest extends AppTestCase {
         assertFalse(prefs.isLogin());
         Intent next = shadowOf(stale).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        stale.finish(); // left through the exit dialog; a later home screen meets an ended token too
+        loggedIn("13800002009", "secret1");
+        waitUntil("the tree", () -> prefs.getSubld().equals("1"));
+        call("http://api.quizapp.example/User/logout", "phone=13800002009&token=" + prefs.getToken());
+        HomepageActivity later = start(HomepageActivity.class);
+        waitUntil("the later login dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
+        assertSame(later, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
-    /** Job 9: forgot password: the code the server sends leads to the new password, which works at the next login. */
+    /** Job 9: forgot password: the code the user receives by SMS leads to the new password, which works at the next login. */
     @Test
     public void forgotPassword() throws Exception {
         registerOnServer("13800002006", "oldpass", "小赵");
@@ -146,11 +167,9 @@ public class AccountTest extends AppTestCase {
         waitForToast("已经发送验证码");
         runFor(3000);
         assertEquals("57秒", ((TextView) forget.findViewById(R.id.tv_getcode)).getText().toString());
-        String code = StandInServer.smsCodeOf("13800002006");
-        type(forget, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         click(forget, R.id.bt_sure);
-        assertEquals("验证码错误", toast());
-        type(forget, R.id.et_code, code);
+        assertEquals("请输入验证码", toast());
+        type(forget, R.id.et_code, StandInServer.smsCodeOf("13800002006"));
         click(forget, R.id.bt_sure);
         ChangePwdActivity change = next(forget, ChangePwdActivity.class);
         type(change, R.id.et_newpsd, "newpass");
@@ -173,9 +192,9 @@ public class AccountTest extends AppTestCase {
         assertEquals("tel:01000000000", dial.getDataString());
     }
 
-    /** Forgot-password rules: an empty or unregistered phone, and the new password's checks. */
+    /** Forgot-password rules: an empty or unregistered phone, the new password's checks, and a wrong code the server refuses. */
     @Test
-    public void forgotPasswordRules() {
+    public void forgotPasswordRules() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.tv_forget);
         assertEquals("请在电话框中输入您的号码", toast());
@@ -198,6 +217,19 @@ public class AccountTest extends AppTestCase {
         click(change, R.id.bt_submit);
         waitForToast("该手机号未注册");
         assertFalse(change.isFinishing());
+
+        registerOnServer("13800002007", "oldpass", "小钱");
+        ForgetActivity forget = start(ForgetActivity.class, new Intent().putExtra("phone", "13800002007"));
+        click(forget, R.id.tv_getcode);
+        waitForToast("已经发送验证码");
+        type(forget, R.id.et_code, StandInServer.smsCodeOf("13800002007").equals("000000") ? "111111" : "000000");
+        click(forget, R.id.bt_sure);
+        ChangePwdActivity wrong = next(forget, ChangePwdActivity.class);
+        type(wrong, R.id.et_newpsd, "secret1");
+        type(wrong, R.id.et_newpsd_again, "secret1");
+        click(wrong, R.id.bt_submit);
+        waitForToast("验证码错误");
+        assertFalse(wrong.isFinishing());
     }
 
     /** Job 10: log out from the settings: the server ends the token, the preferences are cleared, home is logged out. */

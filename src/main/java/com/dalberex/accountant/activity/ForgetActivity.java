@@ -71,14 +71,15 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             break;
         case R.id.bt_sure:
             if (Uphone.equals(tv_phone.getText().toString().trim())) {
-                if (code.equals(et_code.getText().toString().trim())) {
+                code = et_code.getText().toString().trim();
+                if (!code.isEmpty()) {
                     Intent intent = new Intent(ForgetActivity.this, ChangePwdActivity.class);
                     intent.putExtra("Uphone", Uphone);
                     intent.putExtra("Ucode", code);
                     startActivity(intent);
                     finish();
                 } else {
-                    ToastUtil.shortNormal(context, "验证码错误");
+                    ToastUtil.shortNormal(context, "请输入验证码");
                 }
             } else {
                 ToastUtil.shortNormal(context, "手机号异常，请返回之前界面重新操作");
@@ -140,7 +141,6 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 if (JsonUtil.getBoolean(object, "success")) {
                     ToastUtil.shortNormal(context, "已经发送验证码");
                     JSONObject dataObject = JsonUtil.getJsonObject(object, "data");
-                    code = JsonUtil.getString(dataObject, "msgcode");
                     Uphone = JsonUtil.getString(dataObject, "phone");
                 } else {
                     String msg = JsonUtil.getString(object, "msg");

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String tt_id = JsonUtil.getString(dataObject, "tt_id");
 
                     getSubjectName(tt_id);
-                    SharedPreferencesUtils.getInstance(LoginActivity.this).settelpwd(phone, pwd);
+                    SharedPreferencesUtils.getInstance(LoginActivity.this).settelpwd(phone);
                     SharedPreferencesUtils.getInstance(LoginActivity.this).setToken(token);
                     SharedPreferencesUtils.getInstance(LoginActivity.this).setNickName(nickname);
                     SharedPreferencesUtils.getInstance(LoginActivity.this).setConsignee(consingnees);

@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class CheckPhone {
 	public static boolean check(String phone) {
-		String regExp = "^1[34578]\\d{9}$";
+		String regExp = "^1[3-9]\\d{9}$";
 
 		Pattern p = Pattern.compile(regExp);
 

@@ -38,7 +38,7 @@ public class DialogUtil {
 	}
 
 	public static DialogUtil getInstance(Context context) {
-		if (dialogUtil == null) {
+		if (dialogUtil == null || dialogUtil.context != context) {
 			dialogUtil = new DialogUtil(context);
 		}
 		return dialogUtil;
@@ -135,7 +135,7 @@ public class DialogUtil {
 			mManagerDialog = new SparseArray<Dialog>();
 		}
 		Dialog o = mManagerDialog.get(dialogId);
-		if (o == null) {
+		if (o == null || !o.isShowing()) {
 			o = ProgressDialog.show(context, null, "支付中...", true,
 					cancelable);
 			mManagerDialog.put(dialogId, o);

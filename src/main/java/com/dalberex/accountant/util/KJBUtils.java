@@ -141,7 +141,7 @@ public class KJBUtils {
         if(sdf==null){
             sdf=SDF_US;
         }
-        Calendar calendar=sdf.getCalendar();
+        Calendar calendar=(Calendar) sdf.getCalendar().clone();
         if(time!=null){
             Date date =sdf.parse(time, new ParsePosition(0));
             if(date!=null){

@@ -27,19 +27,15 @@ public class SharedPreferencesUtils {
 		return spfu;
 	}
 
-	public void settelpwd(String tel,String pwd) {
+	public void settelpwd(String tel) {
 		editor.putString("tel", tel);
-		editor.putString("pwd", pwd);
+		editor.remove("pwd");
 		editor.commit();
 	}
 	
 	
 	public String getTel() {
 		return preference.getString("tel", "").trim();
-	}
-	
-	public String getPwd(){
-		return preference.getString("pwd", "").trim();
 	}
 
 	public void setToken(String token) {
@@ -185,7 +181,7 @@ public class SharedPreferencesUtils {
 	}
 
 	public Boolean isLogin(){
-		if(getTel().isEmpty()|| getPwd().isEmpty()||getToken().isEmpty())
+		if(getTel().isEmpty()||getToken().isEmpty())
 			return  false;
 		else
 		return  true;

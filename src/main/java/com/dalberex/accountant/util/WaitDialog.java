@@ -23,6 +23,7 @@ public class WaitDialog {
     }
 
     public void showDiaolog(Context mContext) {
+        remoreDialog();
         initDialog(mContext);
         try {
             dialog.show();
@@ -36,6 +37,7 @@ public class WaitDialog {
                 dialog.dismiss();
             } catch (Exception e) {
             }
+            dialog = null;
         }
     }
 
