@@ -117,6 +117,7 @@ public class WelcomeActivity extends Activity {
 		public void saveImage(final String path) {
 			System.out.println("从网上下载的");
 			file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getFileName(path));
+			final File target = file;
 			new Thread() {
 				public void run() {
 				try {
@@ -128,16 +129,19 @@ public class WelcomeActivity extends Activity {
 					httpUrlConnection.connect();
 					if(httpUrlConnection.getResponseCode()==200){
 						InputStream inputStream = httpUrlConnection.getInputStream();
-						FileOutputStream fileOutputStream = new FileOutputStream(file);
-						
-						//获取每一次循环读取到内存的数据
-						int len = 0;
-						//创建缓冲区
-						byte[] buffer = new byte[1024];
-						while ((len=inputStream.read(buffer))!=-1) {
-							fileOutputStream.write(buffer,0,len);
+						FileOutputStream fileOutputStream = new FileOutputStream(target);
+						try {
+							//获取每一次循环读取到内存的数据
+							int len = 0;
+							//创建缓冲区
+							byte[] buffer = new byte[1024];
+							while ((len=inputStream.read(buffer))!=-1) {
+								fileOutputStream.write(buffer,0,len);
+							}
+						} finally {
+							fileOutputStream.close();
+							inputStream.close();
 						}
-						fileOutputStream.close();
 					}
 					
 				} catch (Exception e) {

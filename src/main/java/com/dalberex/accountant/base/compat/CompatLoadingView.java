@@ -89,7 +89,7 @@ public class CompatLoadingView implements DecorView, LoadingComplete {
         if (mProgressBarLayout == null) {
 
             mProgressBarLayout = new RelativeLayout(mContext);
-            rootLayout.setBackgroundColor(Color.WHITE);
+            mProgressBarLayout.setBackgroundColor(Color.WHITE);
         } else {
             mProgressBarLayout.removeAllViews();
         }
