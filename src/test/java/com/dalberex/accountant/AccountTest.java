@@ -146,7 +146,7 @@ public class AccountTest extends AppTestCase {
         stale.finish(); // left through the exit dialog; a later home screen meets an ended token too
         loggedIn("13800002009", "secret1");
         waitUntil("the tree", () -> prefs.getSubld().equals("1"));
-        call("http://api.quizapp.example/User/logout", "phone=13800002009&token=" + prefs.getToken());
+        call("https://api.quizapp.example/User/logout", "phone=13800002009&token=" + prefs.getToken());
         HomepageActivity later = start(HomepageActivity.class);
         waitUntil("the later login dialog", () -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
