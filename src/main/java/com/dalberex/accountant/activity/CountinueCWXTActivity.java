@@ -332,7 +332,7 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 				tv_now.setText("" + j);
 				rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup p1, int p2) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						list_quesent.get(j - 1).setAnswer("1");
 						adapter_answer.notifyDataSetChanged();
 						if (j >= list_quesent.size()) {
@@ -473,7 +473,7 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 				RadioGroup rg_judge = (RadioGroup) view.findViewById(R.id.rg_judge);
 				rg_judge.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup p1, int p2) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						list_quesent.get(j - 1).setAnswer("1");
 						adapter_answer.notifyDataSetChanged();
 						if (j >= list_quesent.size()) {
@@ -535,7 +535,7 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 				tv_now.setText("" + j);
 				rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup p1, int p2) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						list_quesent.get(j - 1).setAnswer("1");
 						adapter_answer.notifyDataSetChanged();
 						if (j >= list_quesent.size()) {
@@ -579,7 +579,7 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 				RadioGroup rg_judge = (RadioGroup) view.findViewById(R.id.rg_judge);
 				rg_judge.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup p1, int p2) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						list_quesent.get(j - 1).setAnswer("1");
 						adapter_answer.notifyDataSetChanged();
 						if (j >= list_quesent.size()) {
@@ -608,8 +608,8 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View p1) {
-		switch (p1.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			MobclickAgent.onEvent(this, "doBack");
 			if (dialog_exit.isShowing()) {
@@ -971,12 +971,12 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MobclickAgent.onEvent(this, "doCardItemSelect");
 		if (dialog_answersheet.isShowing()) {
 			dialog_answersheet.dismiss();
 		}
-		pager.setCurrentItem(p3);
+		pager.setCurrentItem(position);
 	}
 
 	// 保存提交
