@@ -329,15 +329,15 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
                     initQuesentView(list_quesent);
                     adapter_dialog.refreshItem(list_quesent);
                 } else {
-                    String str = JsonUtil.getString(jsonObject, "msg");
+                    String msg = JsonUtil.getString(jsonObject, "msg");
 
-                    String msg = str.trim();
-                    if (msg.equals("token校验失败")) {
+                    String subMsg = msg.trim();
+                    if (subMsg.equals("token校验失败")) {
                         //token失效，跳转到首页
                         Intent intent = new Intent(MyExerciseAnalysisCWXTActivity.this,HomepageActivity.class);
                         startActivity(intent);
                     } else {
-                        ToastUtil.shortNormal(context, str);
+                        ToastUtil.shortNormal(context, msg);
                     }
 
                 }
@@ -801,13 +801,13 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
             case R.id.ll_collect:
                 MobclickAgent.onEvent(this, "analysisFavorite");
                 pagernumber = pager.getCurrentItem();
-                String flag = list_quesent.get(pagernumber).getId();
-                boolean str1 = tv_collect.getText().toString().equals("收藏");        //未收藏
-                boolean str2 = tv_collect.getText().toString().equals("已收藏");      //已收藏
-                if (str1) {
-                    collectExercise(flag);
-                } else if (str2) {
-                   removeCollect(flag);
+                String qid = list_quesent.get(pagernumber).getId();
+                boolean notCollected = tv_collect.getText().toString().equals("收藏");        //未收藏
+                boolean collected = tv_collect.getText().toString().equals("已收藏");      //已收藏
+                if (notCollected) {
+                    collectExercise(qid);
+                } else if (collected) {
+                   removeCollect(qid);
                 }
                 break;
             case R.id.tv_gone:
