@@ -393,14 +393,14 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
                 tv_answer_D.setText("D." + list_quesent.get(i).getD());
 
                 TextView tv_answer = (TextView) view.findViewById(R.id.tv_answer);
-                String myanswer1 = list_quesent.get(i).getAnswer();
-                if (myanswer1.equals("1")) {
+                String answer = list_quesent.get(i).getAnswer();
+                if (answer.equals("1")) {
                     tv_answer.setText("A");
-                } else if (myanswer1.equals("2")) {
+                } else if (answer.equals("2")) {
                     tv_answer.setText("B");
-                } else if (myanswer1.equals("3")) {
+                } else if (answer.equals("3")) {
                     tv_answer.setText("C");
-                } else if (myanswer1.equals("4")) {
+                } else if (answer.equals("4")) {
                     tv_answer.setText("D");
                 }
                 TextView tv_myanswer = (TextView) view.findViewById(R.id.tv_myanswer);
@@ -413,7 +413,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
                         tv_myanswer.setText("未作答");
                         tv_myanswer.setTextColor(getResources().getColor(R.color.ccc_red));
                         iv_judge.setImageResource(R.drawable.ic_false);
-                    } else if (myanswer2.equals(myanswer1)) {
+                    } else if (myanswer2.equals(answer)) {
 
                         if (myanswer2.equals("1")) {
                             tv_myanswer.setText("A");
@@ -426,7 +426,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
                         }
                         tv_myanswer.setTextColor(getResources().getColor(R.color.ccc_green));
                         iv_judge.setImageResource(R.drawable.ic_true);
-                    } else if (!myanswer2.equals(myanswer1)) {
+                    } else if (!myanswer2.equals(answer)) {
 
                         if (myanswer2.equals("1")) {
                             tv_myanswer.setText("A");
@@ -494,36 +494,36 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
                 tv_answer_C.setText("C." + list_quesent.get(i).getC());
                 tv_answer_D.setText("D." + list_quesent.get(i).getD());
                 TextView tv_answer = (TextView) view.findViewById(R.id.tv_answer);
-                String myanswer1 = list_quesent.get(i).getAnswer();
-                if (myanswer1.equals("1,2")) {
+                String answer = list_quesent.get(i).getAnswer();
+                if (answer.equals("1,2")) {
                     tv_answer.setText("A,B");
-                } else if (myanswer1.equals("1,3")) {
+                } else if (answer.equals("1,3")) {
                     tv_answer.setText("A,C");
-                } else if (myanswer1.equals("1,4")) {
+                } else if (answer.equals("1,4")) {
                     tv_answer.setText("A,D");
-                } else if (myanswer1.equals("1,2,3")) {
+                } else if (answer.equals("1,2,3")) {
                     tv_answer.setText("A,B,C");
-                } else if (myanswer1.equals("1,2,4")) {
+                } else if (answer.equals("1,2,4")) {
                     tv_answer.setText("A,B,D");
-                } else if (myanswer1.equals("1,3,4")) {
+                } else if (answer.equals("1,3,4")) {
                     tv_answer.setText("A,C,D");
-                } else if (myanswer1.equals("1,2,3,4")) {
+                } else if (answer.equals("1,2,3,4")) {
                     tv_answer.setText("A,B,C,D");
-                } else if (myanswer1.equals("2,3")) {
+                } else if (answer.equals("2,3")) {
                     tv_answer.setText("B,C");
-                } else if (myanswer1.equals("2,4")) {
+                } else if (answer.equals("2,4")) {
                     tv_answer.setText("B,D");
-                } else if (myanswer1.equals("2,3,4")) {
+                } else if (answer.equals("2,3,4")) {
                     tv_answer.setText("B,C,D");
-                } else if (myanswer1.equals("3,4")) {
+                } else if (answer.equals("3,4")) {
                     tv_answer.setText("C,D");
-                } else if (myanswer1.equals("1")) {
+                } else if (answer.equals("1")) {
                     tv_answer.setText("A");
-                } else if (myanswer1.equals("2")) {
+                } else if (answer.equals("2")) {
                     tv_answer.setText("B");
-                } else if (myanswer1.equals("3")) {
+                } else if (answer.equals("3")) {
                     tv_answer.setText("C");
-                } else if (myanswer1.equals("4")) {
+                } else if (answer.equals("4")) {
                     tv_answer.setText("D");
                 }
                 TextView tv_myanswer = (TextView) view.findViewById(R.id.tv_myanswer);
@@ -537,7 +537,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
                         tv_myanswer.setText("未作答");
                         tv_myanswer.setTextColor(getResources().getColor(R.color.ccc_red));
                         iv_judge.setImageResource(R.drawable.ic_false);
-                    } else if (myanswer2.equals(myanswer1)) {
+                    } else if (myanswer2.equals(answer)) {
 
                         if (myanswer2.equals("1,2")) {
                             tv_myanswer.setText("A,B");
@@ -572,7 +572,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
                         }
                         tv_myanswer.setTextColor(getResources().getColor(R.color.ccc_green));
                         iv_judge.setImageResource(R.drawable.ic_true);
-                    } else if (!myanswer2.equals(myanswer1)) {
+                    } else if (!myanswer2.equals(answer)) {
 
                         if (myanswer2.equals("1,2")) {
                             tv_myanswer.setText("A,B");
@@ -701,10 +701,10 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
                 tv_single_title.setText("判断题:" + list_quesent.get(i).getTitle());
                 TextView tv_answer = (TextView) view.findViewById(R.id.tv_answer);
 
-                String myanswer1 = list_quesent.get(i).getAnswer();
-                if (myanswer1.equals("0")) {
+                String answer = list_quesent.get(i).getAnswer();
+                if (answer.equals("0")) {
                     tv_answer.setText("错");
-                } else if (myanswer1.equals("1")) {
+                } else if (answer.equals("1")) {
                     tv_answer.setText("对");
                 }
                 TextView tv_myanswer = (TextView) view.findViewById(R.id.tv_myanswer);
@@ -719,7 +719,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
                         tv_myanswer.setText("未作答");
                         tv_myanswer.setTextColor(getResources().getColor(R.color.ccc_red));
                         iv_judge.setImageResource(R.drawable.ic_false);
-                    } else if (myanswer2.equals(myanswer1)) {
+                    } else if (myanswer2.equals(answer)) {
 
                         if (myanswer2.equals("0")) {
                             tv_myanswer.setText("错");
@@ -728,7 +728,7 @@ public class MyExerciseAnalysisCWXTActivity extends BaseActivity implements View
                         }
                         tv_myanswer.setTextColor(getResources().getColor(R.color.ccc_green));
                         iv_judge.setImageResource(R.drawable.ic_true);
-                    } else if (!myanswer2.equals(myanswer1)) {
+                    } else if (!myanswer2.equals(answer)) {
 
                         if (myanswer2.equals("0")) {
                             tv_myanswer.setText("错");
