@@ -141,9 +141,8 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			//页面滑动选中
-			public void onPageSelected(int page) {
-				int p = page;
-				String isCollected = list_quesent.get(p).getIsCollected();
+			public void onPageSelected(int position) {
+				String isCollected = list_quesent.get(position).getIsCollected();
 				if (isCollected.equals("0")) {
 					tv_collect.setText("收藏");
 					iv_collect.setImageResource(R.drawable.ic_collect_false);
@@ -160,7 +159,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 					dialog_answersheet.show();
 				}
 				int position = pager.getCurrentItem();
-				if (arg0 == 1) {
+				if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 					try {
 						if (list_quesent.get(position).getType().equals("2")) {
 							CheckBox cb_a = ((CheckBox) list_view.get(position)
