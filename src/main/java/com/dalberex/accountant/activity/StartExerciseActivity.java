@@ -195,13 +195,13 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 		dialog_answersheet.setContentView(view);
 		dialog_answersheet.setCanceledOnTouchOutside(true);
 		dialog_answersheet.getWindow().setGravity(Gravity.TOP);
-		Window vindow = dialog_answersheet.getWindow();
+		Window window = dialog_answersheet.getWindow();
         //得到屏幕的宽度
              WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = vindow.getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = (int) (d.getWidth() * 1);
-		vindow.setAttributes(p);
+		window.setAttributes(p);
 		GridView gv_answersheet = (GridView) view.findViewById(R.id.gv_answersheet);
 		view.findViewById(R.id.tv_submit).setOnClickListener(this);
 		view.findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -305,10 +305,10 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 					initQuesentView(list_quesent);
 					adapter_answer.refreshItem(list_quesent);
 				} else {
-					String retValue2 = JsonUtil.getString(jsonObject, "msg");
-					ToastUtil.shortNormal(context, retValue2);
-					Log.w("backMess:", retValue2);
-					if(retValue2.trim().equals("token校验失败")){
+					String msg = JsonUtil.getString(jsonObject, "msg");
+					ToastUtil.shortNormal(context, msg);
+					Log.w("backMess:", msg);
+					if(msg.trim().equals("token校验失败")){
 						Intent it = new Intent(StartExerciseActivity.this, HomepageActivity.class);
 						startActivity(it);
 					}else{
@@ -445,11 +445,11 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 		case R.id.ll_collect:
 			MobclickAgent.onEvent(StartExerciseActivity.this, "doFavorite");
 			pagernumber  = pager.getCurrentItem();
-			String isC = list_quesent.get(pagernumber).getId();
+			String qid = list_quesent.get(pagernumber).getId();
 			if (tv_collect.getText().toString().equals("收藏")) {
-				collectExercise(isC);
+				collectExercise(qid);
 			} else if (tv_collect.getText().toString().equals("已收藏")) {
-				removeCollect(isC);
+				removeCollect(qid);
 			}
 			break;
 		// 答题卡
@@ -495,7 +495,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 收藏习题
-	public void collectExercise(String isC) {
+	public void collectExercise(String qid) {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams();
@@ -503,7 +503,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 				.getUid());
 		params.addBodyParameter("token", SharedPreferencesUtils.getInstance(context)
 				.getToken());
-		params.addBodyParameter("qid", isC);
+		params.addBodyParameter("qid", qid);
 		WaitDialog.getInstance().showDiaolog(context);
 		http.send(HttpRequest.HttpMethod.POST, "https://api.quiz-service.example/collect/", params,
 				new RequestCallBack<String>() {
@@ -542,7 +542,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 取消收藏
-	public void removeCollect(String isC) {
+	public void removeCollect(String qid) {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams();
@@ -550,9 +550,9 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 				.getUid());
 		params.addBodyParameter("token", SharedPreferencesUtils.getInstance(context)
 				.getToken());
-		params.addBodyParameter("qid", isC);
+		params.addBodyParameter("qid", qid);
 		LogUtils.e("uid="+SharedPreferencesUtils.getInstance(context)
-				.getUid()+"=qid="+isC);
+				.getUid()+"=qid="+qid);
 		WaitDialog.getInstance().showDiaolog(context);
 		http.send(HttpRequest.HttpMethod.POST, "https://api.quiz-service.example/removeCollect/", params,
 				new RequestCallBack<String>() {
@@ -717,7 +717,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		RequestParams requestParams = new RequestParams();
-		String string = "{\"uid\":"
+		String json = "{\"uid\":"
 				+ SharedPreferencesUtils.getInstance(context).getUid()
 				+ ",\"reportId\":"
 				+ reportId
@@ -727,7 +727,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 				+ "\",\"questions\":" + answer + "}";
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(string);
+			entity = new StringEntity(json);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
