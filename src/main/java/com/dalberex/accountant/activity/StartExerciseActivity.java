@@ -320,17 +320,17 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 生成题目页面
-	public void initQuesentView(List<QuesentBean> list1) {
+	public void initQuesentView(List<QuesentBean> quesent) {
 		list_answer.clear();
 		if (list_view != null && list_view.size() > 0) {
 			list_view.clear();
 		}
-		if (list1.isEmpty()) {
+		if (quesent.isEmpty()) {
 			ll_right.setVisibility(View.GONE);
 			ll_error.setVisibility(View.VISIBLE);
 			return;
 		}
-		String isCollected = list1.get(0).getIsCollected();
+		String isCollected = quesent.get(0).getIsCollected();
 		if (isCollected.equals("0")) {
 			tv_collect.setText("收藏");
 			iv_collect.setImageResource(R.drawable.ic_collect_false);
@@ -338,24 +338,24 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 			tv_collect.setText("已收藏");
 			iv_collect.setImageResource(R.drawable.ic_collect_true);
 		}
-		for (int i = 0; i < list1.size(); i++) {
+		for (int i = 0; i < quesent.size(); i++) {
 			View view = null;
-			String type = list1.get(i).getType();
+			String type = quesent.get(i).getType();
 			final int number = i + 1;
 			if (type.equals("1")) {// 单选题
 				view = View.inflate(this, R.layout.activity_start_single, null);
 				((TextView) view.findViewById(R.id.tv_subname)).setText(subjectName);
-				((TextView) view.findViewById(R.id.tv_title)).setText("单选题：" + list1.get(i).getTitle());
+				((TextView) view.findViewById(R.id.tv_title)).setText("单选题：" + quesent.get(i).getTitle());
 				TextView tv_answer_a = (TextView) view.findViewById(R.id.tv_answer_a);
 				TextView tv_answer_b = (TextView) view.findViewById(R.id.tv_answer_b);
 				TextView tv_answer_c = (TextView) view.findViewById(R.id.tv_answer_c);
 				TextView tv_answer_d = (TextView) view.findViewById(R.id.tv_answer_d);
-				tv_answer_a.setText("A." + list1.get(i).getA());
-				tv_answer_b.setText("B." + list1.get(i).getB());
-				tv_answer_c.setText("C." + list1.get(i).getC());
-				tv_answer_d.setText("D." + list1.get(i).getD());
+				tv_answer_a.setText("A." + quesent.get(i).getA());
+				tv_answer_b.setText("B." + quesent.get(i).getB());
+				tv_answer_c.setText("C." + quesent.get(i).getC());
+				tv_answer_d.setText("D." + quesent.get(i).getD());
 				TextView tv_now = (TextView) view.findViewById(R.id.tv_now);
-				((TextView) view.findViewById(R.id.tv_all)).setText(list1.size() + "");
+				((TextView) view.findViewById(R.id.tv_all)).setText(quesent.size() + "");
 				tv_now.setText(number + "");
 				RadioGroup rg_single = (RadioGroup) view.findViewById(R.id.rg_single);
 				rg_single.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -364,7 +364,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						list_quesent.get(number - 1).setAnswer("1");
 						adapter_answer.notifyDataSetChanged();
-						if (number >= list1.size()) {
+						if (number >= quesent.size()) {
 							if (dialog_answersheet.isShowing()) {
 								dialog_answersheet.dismiss();
 							}
@@ -376,24 +376,24 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 			} else if (type.equals("2")) {// 多选题
 				view = View.inflate(this, R.layout.activity_start_many, null);
 				((TextView) view.findViewById(R.id.tv_subname)).setText(subjectName);
-				((TextView) view.findViewById(R.id.tv_title)).setText("多选题：" + list1.get(i).getTitle());
+				((TextView) view.findViewById(R.id.tv_title)).setText("多选题：" + quesent.get(i).getTitle());
 				TextView tv_answer_a = (TextView) view.findViewById(R.id.tv_answer_a);
 				TextView tv_answer_b = (TextView) view.findViewById(R.id.tv_answer_b);
 				TextView tv_answer_c = (TextView) view.findViewById(R.id.tv_answer_c);
 				TextView tv_answer_d = (TextView) view.findViewById(R.id.tv_answer_d);
-				tv_answer_a.setText("A." + list1.get(i).getA());
-				tv_answer_b.setText("B." + list1.get(i).getB());
-				tv_answer_c.setText("C." + list1.get(i).getC());
-				tv_answer_d.setText("D." + list1.get(i).getD());
+				tv_answer_a.setText("A." + quesent.get(i).getA());
+				tv_answer_b.setText("B." + quesent.get(i).getB());
+				tv_answer_c.setText("C." + quesent.get(i).getC());
+				tv_answer_d.setText("D." + quesent.get(i).getD());
 				TextView tv_now = (TextView) view.findViewById(R.id.tv_now);
-				((TextView) view.findViewById(R.id.tv_all)).setText(list1.size() + "");
+				((TextView) view.findViewById(R.id.tv_all)).setText(quesent.size() + "");
 				tv_now.setText(number + "");
 			} else if (type.equals("3")) {// 判断题
 				view = View.inflate(this, R.layout.activity_start_judge, null);
 				((TextView) view.findViewById(R.id.tv_subname)).setText(subjectName);
-				((TextView) view.findViewById(R.id.tv_title)).setText("判断题：" + list1.get(i).getTitle());
+				((TextView) view.findViewById(R.id.tv_title)).setText("判断题：" + quesent.get(i).getTitle());
 				TextView tv_now = (TextView) view.findViewById(R.id.tv_now);
-				((TextView) view.findViewById(R.id.tv_all)).setText(list1.size() + "");
+				((TextView) view.findViewById(R.id.tv_all)).setText(quesent.size() + "");
 				tv_now.setText(number + "");
 				RadioGroup rg_judge = (RadioGroup) view.findViewById(R.id.rg_judge);
 				rg_judge.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -402,7 +402,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						list_quesent.get(number - 1).setAnswer("1");
 						adapter_answer.notifyDataSetChanged();
-						if (number >= list1.size()) {
+						if (number >= quesent.size()) {
 							if (dialog_answersheet.isShowing()) {
 								dialog_answersheet.dismiss();
 							}
