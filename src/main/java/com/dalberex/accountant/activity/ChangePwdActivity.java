@@ -99,7 +99,7 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				WaitDialog.getInstance().remoreDialog();
-				LogUtils.e("changepsd="+(String)responseInfo.result);
+				LogUtils.e("changepsd="+responseInfo.result);
 				JSONObject obj= JsonUtil.getJsonObject(responseInfo.result);
 				boolean success=JsonUtil.getBoolean(obj, "success");
 				 if(success){  

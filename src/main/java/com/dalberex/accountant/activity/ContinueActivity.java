@@ -239,8 +239,8 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				WaitDialog.getInstance().remoreDialog();
-				JSONObject jsonObject=JsonUtil.getJsonObject((String) responseInfo.result);
-				LogUtils.e("arg0.result.getQuestion="+(String)responseInfo.result);
+				JSONObject jsonObject=JsonUtil.getJsonObject(responseInfo.result);
+				LogUtils.e("arg0.result.getQuestion="+responseInfo.result);
 				boolean success=JsonUtil.getBoolean(jsonObject, "success");
 				if(success){
 					JSONObject dataObject=JsonUtil.getJsonObject(jsonObject, "data");
@@ -315,8 +315,8 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				WaitDialog.getInstance().remoreDialog();
-				JSONObject jsonObject=JsonUtil.getJsonObject((String) responseInfo.result);
-				LogUtils.e("arg0.result.getQuestion="+(String)responseInfo.result);
+				JSONObject jsonObject=JsonUtil.getJsonObject(responseInfo.result);
+				LogUtils.e("arg0.result.getQuestion="+responseInfo.result);
 				boolean success=JsonUtil.getBoolean(jsonObject, "success");
 				if(success){
 					JSONObject dataObject=JsonUtil.getJsonObject(jsonObject, "data");
@@ -778,8 +778,8 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				WaitDialog.getInstance().remoreDialog();
-				LogUtils.e("collect="+(String)responseInfo.result);
-				JSONObject jsonObject=JsonUtil.getJsonObject((String) responseInfo.result);
+				LogUtils.e("collect="+responseInfo.result);
+				JSONObject jsonObject=JsonUtil.getJsonObject(responseInfo.result);
 				boolean success=JsonUtil.getBoolean(jsonObject, "success");
 				if(success){
 					ToastUtil.shortNormal(context, "收藏成功");
@@ -819,8 +819,8 @@ public class ContinueActivity extends BaseActivity  implements  View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				WaitDialog.getInstance().remoreDialog();
-				LogUtils.e("collect="+(String)responseInfo.result);
-				JSONObject jsonObject=JsonUtil.getJsonObject((String) responseInfo.result);
+				LogUtils.e("collect="+responseInfo.result);
+				JSONObject jsonObject=JsonUtil.getJsonObject(responseInfo.result);
 				boolean success=JsonUtil.getBoolean(jsonObject, "success");
 				if(success){
 					ToastUtil.shortNormal(context, "取消收藏成功");

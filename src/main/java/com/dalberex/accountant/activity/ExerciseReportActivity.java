@@ -121,7 +121,7 @@ public class ExerciseReportActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				WaitDialog.getInstance().remoreDialog();
-				LogUtils.e("report="+(String)responseInfo.result);
+				LogUtils.e("report="+responseInfo.result);
 				JSONObject obj= JsonUtil.getJsonObject(responseInfo.result);
 				boolean success=JsonUtil.getBoolean(obj, "success");
 				 if(success){         
