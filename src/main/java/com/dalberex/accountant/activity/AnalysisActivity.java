@@ -155,11 +155,11 @@ public class AnalysisActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    public void initHttp(String strurs){
+    public void initHttp(String url){
         HttpUtils utils=new HttpUtils();
         utils.configCurrentHttpCacheExpiry(0);
         WaitDialog.getInstance().showDiaolog(context);
-        utils.send(HttpRequest.HttpMethod.GET, strurs, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
 
@@ -255,11 +255,11 @@ public class AnalysisActivity extends BaseActivity implements View.OnClickListen
         }
 
         //设置title的收藏情况
-        String c=list.get(0).getIsCollected();
-        if(c.equals("0")){
+        String isCollected=list.get(0).getIsCollected();
+        if(isCollected.equals("0")){
             tv_collect.setText("收藏");
             iv_collect.setImageResource(R.drawable.ic_collect_false);
-        }else if(c.equals("1")){
+        }else if(isCollected.equals("1")){
             tv_collect.setText("已收藏");
             iv_collect.setImageResource(R.drawable.ic_collect_true);
         }
