@@ -159,8 +159,8 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
         dialog_analysis.setContentView(view);
         dialog_analysis.setCanceledOnTouchOutside(true);
 
-        Window gravity = dialog_analysis.getWindow();
-        gravity.setGravity(Gravity.TOP);// 设置对话框在界面的位置
+        Window window = dialog_analysis.getWindow();
+        window.setGravity(Gravity.TOP);// 设置对话框在界面的位置
 
         // 设置充满整个宽带
         WindowManager windowManager = getWindowManager();
@@ -295,15 +295,15 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
                     adapter_dialog.refreshItem(list_quesent);
                 } else {
 
-                    String string = JsonUtil.getString(json, "msg");
+                    String msg = JsonUtil.getString(json, "msg");
 
-                    if (string.trim().equals("token校验失败")) {// TOKEN错误
+                    if (msg.trim().equals("token校验失败")) {// TOKEN错误
 
                         Intent intent = new Intent(MyExerciseAnalysisActivity.this, HomepageActivity.class);
                         startActivity(intent);
 
                     } else {
-                        ToastUtil.shortNormal(context, string);
+                        ToastUtil.shortNormal(context, msg);
                     }
                 }
             }
@@ -386,15 +386,15 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
 
                 } else {
 
-                    String string = JsonUtil.getString(json, "msg");
+                    String msg = JsonUtil.getString(json, "msg");
 
-                    if (string.trim().equals("token校验失败")) {// TOKEN错误
+                    if (msg.trim().equals("token校验失败")) {// TOKEN错误
 
                         Intent intent = new Intent(MyExerciseAnalysisActivity.this, HomepageActivity.class);
                         startActivity(intent);
 
                     } else {
-                        ToastUtil.shortNormal(context, string);
+                        ToastUtil.shortNormal(context, msg);
                     }
                 }
             }
@@ -415,13 +415,13 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        String tv_isCollected = list_quesent.get(0).getIsCollected();
+        String isCollected = list_quesent.get(0).getIsCollected();
 
         if (page.equals("CWXT") || page.equals("JUMP")) {// 错误重跳转时，查看是否收藏
-            if (tv_isCollected.equals("0")) {// 0：未收藏
+            if (isCollected.equals("0")) {// 0：未收藏
                 tv_collect.setText("收藏");
                 iv_collect.setImageResource(R.drawable.ic_collect_false);
-            } else if (tv_isCollected.equals("1")) {// 1：收藏
+            } else if (isCollected.equals("1")) {// 1：收藏
                 tv_collect.setText("已收藏");
                 iv_collect.setImageResource(R.drawable.ic_collect_true);
             }
@@ -670,15 +670,15 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
                     iv_collect.setImageResource(R.drawable.ic_collect_true);
                 } else {
 
-                    String string = JsonUtil.getString(json, "msg");
+                    String msg = JsonUtil.getString(json, "msg");
 
-                    if (string.trim().equals("token校验失败")) {// TOKEN错误
+                    if (msg.trim().equals("token校验失败")) {// TOKEN错误
 
                         Intent intent = new Intent(MyExerciseAnalysisActivity.this, HomepageActivity.class);
                         startActivity(intent);
 
                     } else {
-                        ToastUtil.shortNormal(context, string);
+                        ToastUtil.shortNormal(context, msg);
                     }
                 }
             }
@@ -730,15 +730,15 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
                     list_quesent.get(pagernumber).setIsCollected("0");// 改变状态
                 } else {
 
-                    String string = JsonUtil.getString(json, "msg");
+                    String msg = JsonUtil.getString(json, "msg");
 
-                    if (string.trim().equals("token校验失败")) {// TOKEN错误
+                    if (msg.trim().equals("token校验失败")) {// TOKEN错误
 
                         Intent intent = new Intent(MyExerciseAnalysisActivity.this, HomepageActivity.class);
                         startActivity(intent);
 
                     } else {
-                        ToastUtil.shortNormal(context, string);
+                        ToastUtil.shortNormal(context, msg);
                     }
                 }
             }
@@ -806,15 +806,15 @@ public class MyExerciseAnalysisActivity extends BaseActivity implements View.OnC
                     finish();
                 } else {
 
-                    String string = JsonUtil.getString(json, "msg");
+                    String msg = JsonUtil.getString(json, "msg");
 
-                    if (string.trim().equals("token校验失败")) {// TOKEN错误
+                    if (msg.trim().equals("token校验失败")) {// TOKEN错误
 
                         Intent intent = new Intent(MyExerciseAnalysisActivity.this, HomepageActivity.class);
                         startActivity(intent);
 
                     } else {
-                        ToastUtil.shortNormal(context, string);
+                        ToastUtil.shortNormal(context, msg);
                     }
                 }
             }
