@@ -475,9 +475,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					finish();
 				} else {
 					String msg=JsonUtil.getString(jsonObject, "msg");
-					String xiazai = msg.trim();
+					String subMsg = msg.trim();
 					// An invalid token sends the user back to the homepage
-					if (xiazai.equals("token校验失败")) {
+					if (subMsg.equals("token校验失败")) {
 						Intent intent = new Intent(AddressActivity.this, HomepageActivity.class);
 						startActivity(intent);
 					} else {

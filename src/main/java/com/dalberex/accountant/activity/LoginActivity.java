@@ -197,10 +197,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject object = JsonUtil.getJsonObject(responseInfo.result);
                 LogUtils.e("arg0.result=" + responseInfo.result);
-                String msg = JsonUtil.getString(object, "code");
+                String code = JsonUtil.getString(object, "code");
                 WaitDialog.getInstance().remoreDialog();
                 // 未注册
-                if (msg.equals("0")) {
+                if (code.equals("0")) {
                     ToastUtil.shortNormal(LoginActivity.this, "此手机未注册，请进行注册");
                     Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                     startActivity(intent);
