@@ -98,7 +98,7 @@ public class LiveActivity extends BaseOrientationFreeActivity {
         wSet.setAppCachePath(appCacheDir);
         wSet.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
