@@ -122,11 +122,11 @@ public class AboutmeActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tv_phone:
 			MobclickAgent.onEvent(this, "settingAboutServiceCall");
-			String trim = tv_phone.getText().toString().trim();
-			if (TextUtils.isEmpty(trim)) {
+			String phone = tv_phone.getText().toString().trim();
+			if (TextUtils.isEmpty(phone)) {
 				ToastUtil.shortNormal(context, "读取电话失败");
 			}else {
-				Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:"+trim));
+				Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:"+phone));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
