@@ -139,8 +139,6 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 							String id = JsonUtil.getString(jo_question, "id");
 							String type = JsonUtil.getString(jo_question, "type");
 							String stem = JsonUtil.getString(jo_question, "stem");
-							JsonUtil.getString(jo_question, "answer");
-							JsonUtil.getString(jo_question, "analysis");
 							String my_answer = JsonUtil.getString(jo_question, "my_answer");
 							String isCollected = JsonUtil.getString(jo_question, "isCollected");
 							JSONArray choice = JsonUtil.getJsonArray(jo_question, "choice");
@@ -220,8 +218,6 @@ public class CountinueCWXTActivity extends BaseActivity implements View.OnClickL
 							String id = JsonUtil.getString(jo_question, "id");
 							String type = JsonUtil.getString(jo_question, "type");
 							String stem = JsonUtil.getString(jo_question, "stem");
-							JsonUtil.getString(jo_question, "answer");
-							JsonUtil.getString(jo_question, "analysis");
 							String isCollected = JsonUtil.getString(jo_question, "isCollected");
 							JSONArray choice = JsonUtil.getJsonArray(jo_question, "choice");
 
