@@ -141,9 +141,8 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			//页面滑动选中
-			public void onPageSelected(int page) {
-				int p = page;
-				String isCollected = list_quesent.get(p).getIsCollected();
+			public void onPageSelected(int position) {
+				String isCollected = list_quesent.get(position).getIsCollected();
 				if (isCollected.equals("0")) {
 					tv_collect.setText("收藏");
 					iv_collect.setImageResource(R.drawable.ic_collect_false);
@@ -160,7 +159,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 					dialog_answersheet.show();
 				}
 				int position = pager.getCurrentItem();
-				if (arg0 == 1) {
+				if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 					try {
 						if (list_quesent.get(position).getType().equals("2")) {
 							CheckBox cb_a = ((CheckBox) list_view.get(position)
@@ -196,13 +195,13 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 		dialog_answersheet.setContentView(view);
 		dialog_answersheet.setCanceledOnTouchOutside(true);
 		dialog_answersheet.getWindow().setGravity(Gravity.TOP);
-		Window vindow = dialog_answersheet.getWindow();
+		Window window = dialog_answersheet.getWindow();
         //得到屏幕的宽度
              WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = vindow.getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = (int) (d.getWidth() * 1);
-		vindow.setAttributes(p);
+		window.setAttributes(p);
 		GridView gv_answersheet = (GridView) view.findViewById(R.id.gv_answersheet);
 		view.findViewById(R.id.tv_submit).setOnClickListener(this);
 		view.findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -306,10 +305,10 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 					initQuesentView(list_quesent);
 					adapter_answer.refreshItem(list_quesent);
 				} else {
-					String retValue2 = JsonUtil.getString(jsonObject, "msg");
-					ToastUtil.shortNormal(context, retValue2);
-					Log.w("backMess:", retValue2);
-					if(retValue2.trim().equals("token校验失败")){
+					String msg = JsonUtil.getString(jsonObject, "msg");
+					ToastUtil.shortNormal(context, msg);
+					Log.w("backMess:", msg);
+					if(msg.trim().equals("token校验失败")){
 						Intent it = new Intent(StartExerciseActivity.this, HomepageActivity.class);
 						startActivity(it);
 					}else{
@@ -321,17 +320,17 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 生成题目页面
-	public void initQuesentView(List<QuesentBean> list1) {
+	public void initQuesentView(List<QuesentBean> quesent) {
 		list_answer.clear();
 		if (list_view != null && list_view.size() > 0) {
 			list_view.clear();
 		}
-		if (list1.isEmpty()) {
+		if (quesent.isEmpty()) {
 			ll_right.setVisibility(View.GONE);
 			ll_error.setVisibility(View.VISIBLE);
 			return;
 		}
-		String isCollected = list1.get(0).getIsCollected();
+		String isCollected = quesent.get(0).getIsCollected();
 		if (isCollected.equals("0")) {
 			tv_collect.setText("收藏");
 			iv_collect.setImageResource(R.drawable.ic_collect_false);
@@ -339,24 +338,24 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 			tv_collect.setText("已收藏");
 			iv_collect.setImageResource(R.drawable.ic_collect_true);
 		}
-		for (int i = 0; i < list1.size(); i++) {
+		for (int i = 0; i < quesent.size(); i++) {
 			View view = null;
-			String type = list1.get(i).getType();
+			String type = quesent.get(i).getType();
 			final int number = i + 1;
 			if (type.equals("1")) {// 单选题
 				view = View.inflate(this, R.layout.activity_start_single, null);
 				((TextView) view.findViewById(R.id.tv_subname)).setText(subjectName);
-				((TextView) view.findViewById(R.id.tv_title)).setText("单选题：" + list1.get(i).getTitle());
+				((TextView) view.findViewById(R.id.tv_title)).setText("单选题：" + quesent.get(i).getTitle());
 				TextView tv_answer_a = (TextView) view.findViewById(R.id.tv_answer_a);
 				TextView tv_answer_b = (TextView) view.findViewById(R.id.tv_answer_b);
 				TextView tv_answer_c = (TextView) view.findViewById(R.id.tv_answer_c);
 				TextView tv_answer_d = (TextView) view.findViewById(R.id.tv_answer_d);
-				tv_answer_a.setText("A." + list1.get(i).getA());
-				tv_answer_b.setText("B." + list1.get(i).getB());
-				tv_answer_c.setText("C." + list1.get(i).getC());
-				tv_answer_d.setText("D." + list1.get(i).getD());
+				tv_answer_a.setText("A." + quesent.get(i).getA());
+				tv_answer_b.setText("B." + quesent.get(i).getB());
+				tv_answer_c.setText("C." + quesent.get(i).getC());
+				tv_answer_d.setText("D." + quesent.get(i).getD());
 				TextView tv_now = (TextView) view.findViewById(R.id.tv_now);
-				((TextView) view.findViewById(R.id.tv_all)).setText(list1.size() + "");
+				((TextView) view.findViewById(R.id.tv_all)).setText(quesent.size() + "");
 				tv_now.setText(number + "");
 				RadioGroup rg_single = (RadioGroup) view.findViewById(R.id.rg_single);
 				rg_single.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -365,7 +364,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						list_quesent.get(number - 1).setAnswer("1");
 						adapter_answer.notifyDataSetChanged();
-						if (number >= list1.size()) {
+						if (number >= quesent.size()) {
 							if (dialog_answersheet.isShowing()) {
 								dialog_answersheet.dismiss();
 							}
@@ -377,24 +376,24 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 			} else if (type.equals("2")) {// 多选题
 				view = View.inflate(this, R.layout.activity_start_many, null);
 				((TextView) view.findViewById(R.id.tv_subname)).setText(subjectName);
-				((TextView) view.findViewById(R.id.tv_title)).setText("多选题：" + list1.get(i).getTitle());
+				((TextView) view.findViewById(R.id.tv_title)).setText("多选题：" + quesent.get(i).getTitle());
 				TextView tv_answer_a = (TextView) view.findViewById(R.id.tv_answer_a);
 				TextView tv_answer_b = (TextView) view.findViewById(R.id.tv_answer_b);
 				TextView tv_answer_c = (TextView) view.findViewById(R.id.tv_answer_c);
 				TextView tv_answer_d = (TextView) view.findViewById(R.id.tv_answer_d);
-				tv_answer_a.setText("A." + list1.get(i).getA());
-				tv_answer_b.setText("B." + list1.get(i).getB());
-				tv_answer_c.setText("C." + list1.get(i).getC());
-				tv_answer_d.setText("D." + list1.get(i).getD());
+				tv_answer_a.setText("A." + quesent.get(i).getA());
+				tv_answer_b.setText("B." + quesent.get(i).getB());
+				tv_answer_c.setText("C." + quesent.get(i).getC());
+				tv_answer_d.setText("D." + quesent.get(i).getD());
 				TextView tv_now = (TextView) view.findViewById(R.id.tv_now);
-				((TextView) view.findViewById(R.id.tv_all)).setText(list1.size() + "");
+				((TextView) view.findViewById(R.id.tv_all)).setText(quesent.size() + "");
 				tv_now.setText(number + "");
 			} else if (type.equals("3")) {// 判断题
 				view = View.inflate(this, R.layout.activity_start_judge, null);
 				((TextView) view.findViewById(R.id.tv_subname)).setText(subjectName);
-				((TextView) view.findViewById(R.id.tv_title)).setText("判断题：" + list1.get(i).getTitle());
+				((TextView) view.findViewById(R.id.tv_title)).setText("判断题：" + quesent.get(i).getTitle());
 				TextView tv_now = (TextView) view.findViewById(R.id.tv_now);
-				((TextView) view.findViewById(R.id.tv_all)).setText(list1.size() + "");
+				((TextView) view.findViewById(R.id.tv_all)).setText(quesent.size() + "");
 				tv_now.setText(number + "");
 				RadioGroup rg_judge = (RadioGroup) view.findViewById(R.id.rg_judge);
 				rg_judge.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -403,7 +402,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						list_quesent.get(number - 1).setAnswer("1");
 						adapter_answer.notifyDataSetChanged();
-						if (number >= list1.size()) {
+						if (number >= quesent.size()) {
 							if (dialog_answersheet.isShowing()) {
 								dialog_answersheet.dismiss();
 							}
@@ -446,11 +445,11 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 		case R.id.ll_collect:
 			MobclickAgent.onEvent(StartExerciseActivity.this, "doFavorite");
 			pagernumber  = pager.getCurrentItem();
-			String isC = list_quesent.get(pagernumber).getId();
+			String qid = list_quesent.get(pagernumber).getId();
 			if (tv_collect.getText().toString().equals("收藏")) {
-				collectExercise(isC);
+				collectExercise(qid);
 			} else if (tv_collect.getText().toString().equals("已收藏")) {
-				removeCollect(isC);
+				removeCollect(qid);
 			}
 			break;
 		// 答题卡
@@ -496,7 +495,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 收藏习题
-	public void collectExercise(String isC) {
+	public void collectExercise(String qid) {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams();
@@ -504,7 +503,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 				.getUid());
 		params.addBodyParameter("token", SharedPreferencesUtils.getInstance(context)
 				.getToken());
-		params.addBodyParameter("qid", isC);
+		params.addBodyParameter("qid", qid);
 		WaitDialog.getInstance().showDiaolog(context);
 		http.send(HttpRequest.HttpMethod.POST, "https://api.quiz-service.example/collect/", params,
 				new RequestCallBack<String>() {
@@ -543,7 +542,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 取消收藏
-	public void removeCollect(String isC) {
+	public void removeCollect(String qid) {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams();
@@ -551,9 +550,9 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 				.getUid());
 		params.addBodyParameter("token", SharedPreferencesUtils.getInstance(context)
 				.getToken());
-		params.addBodyParameter("qid", isC);
+		params.addBodyParameter("qid", qid);
 		LogUtils.e("uid="+SharedPreferencesUtils.getInstance(context)
-				.getUid()+"=qid="+isC);
+				.getUid()+"=qid="+qid);
 		WaitDialog.getInstance().showDiaolog(context);
 		http.send(HttpRequest.HttpMethod.POST, "https://api.quiz-service.example/removeCollect/", params,
 				new RequestCallBack<String>() {
@@ -718,7 +717,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		RequestParams requestParams = new RequestParams();
-		String string = "{\"uid\":"
+		String json = "{\"uid\":"
 				+ SharedPreferencesUtils.getInstance(context).getUid()
 				+ ",\"reportId\":"
 				+ reportId
@@ -728,7 +727,7 @@ public class StartExerciseActivity extends BaseActivity implements View.OnClickL
 				+ "\",\"questions\":" + answer + "}";
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(string);
+			entity = new StringEntity(json);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
