@@ -629,9 +629,9 @@ public class HomepageActivity extends BaseActivity implements
                 MobclickAgent.onEvent(this, "tabExam");
                 break;
             case R.id.ll_zhibo:// 底部图标直播
-                boolean lo = SharedPreferencesUtils.getInstance(this).isLogin();
-                LogUtils.e("isLogin" + lo);
-                if (lo == true) {
+                boolean loginForLive = SharedPreferencesUtils.getInstance(this).isLogin();
+                LogUtils.e("isLogin" + loginForLive);
+                if (loginForLive == true) {
                     showLive2(null, "app");
                 } else {
                     ToastUtil.shortNormal(this, "请点击右上角进行登录");
@@ -639,9 +639,9 @@ public class HomepageActivity extends BaseActivity implements
 
                 break;
             case R.id.ll_wdxt:// 我的习题
-                boolean my = SharedPreferencesUtils.getInstance(this).isLogin();
-                LogUtils.e("isLogin" + my);
-                if (my == true) {
+                boolean loginForMyExercises = SharedPreferencesUtils.getInstance(this).isLogin();
+                LogUtils.e("isLogin" + loginForMyExercises);
+                if (loginForMyExercises == true) {
                     MobclickAgent.onEvent(this, "homeMyExam");
                     Intent intent_wdxt = new Intent(HomepageActivity.this,
                             MyExercisesActivity.class);
@@ -653,9 +653,9 @@ public class HomepageActivity extends BaseActivity implements
                 break;
             case R.id.ll_kslx:// 快速练习
                 // 必须是已经登录用户才能进入！
-                boolean lo1 = SharedPreferencesUtils.getInstance(this).isLogin();
-                LogUtils.e("isLogin" + lo1);
-                if (lo1 == true) {
+                boolean loginForQuickExercise = SharedPreferencesUtils.getInstance(this).isLogin();
+                LogUtils.e("isLogin" + loginForQuickExercise);
+                if (loginForQuickExercise == true) {
                     MobclickAgent.onEvent(this, "homeQuickExam");
                     Intent intent_kslx = new Intent(HomepageActivity.this,
                             StartExerciseActivity.class);
