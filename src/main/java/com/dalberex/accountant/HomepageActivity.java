@@ -253,10 +253,10 @@ public class HomepageActivity extends BaseActivity implements
             getHttp("0");
             SharedPreferencesUtils.getInstance(this).setPreExamType(name);
         }
-        if (SharedPreferencesUtils.getInstance(this).getAfterLogin().equals("1")) {
+        if (SharedPreferencesUtils.getInstance(this).getAfterLogin().equals(SharedPreferencesUtils.LOGIN)) {
             // 登录或者注册成功了，刷新一下
             getHttp("0");
-            SharedPreferencesUtils.getInstance(this).setAfterLogin("2");
+            SharedPreferencesUtils.getInstance(this).setAfterLogin(SharedPreferencesUtils.AFTERLOGIN);
             newCoupon();
         }
     }
