@@ -53,9 +53,9 @@ public class WelcomeActivity extends Activity {
 		if (file.exists()) {
 			
 			System.out.println("从缓存读取的");
-			Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());   //设置文件路径的位图
-			if (decodeFile!=null) {
-				iv_welcome.setImageBitmap(decodeFile);
+			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());   //设置文件路径的位图
+			if (bitmap!=null) {
+				iv_welcome.setImageBitmap(bitmap);
 			}
 			
 		}
@@ -94,8 +94,8 @@ public class WelcomeActivity extends Activity {
 							JSONArray jsonarray = JsonUtil.getJsonArray(jsonobject, "data");
 							if (jsonarray!=null) {
 								for (int i = 0; i < jsonarray.length(); i++) {
-									JSONObject jsonobject2 = JsonUtil.getJsonObject(jsonarray, i);
-									String pic_url = JsonUtil.getString(jsonobject2, "pic_url");
+									JSONObject banner = JsonUtil.getJsonObject(jsonarray, i);
+									String pic_url = JsonUtil.getString(banner, "pic_url");
 									
 									SharedPreferencesUtils.getInstance(context).setPicUrl(pic_url);
 									LogUtils.e("pic_url="+pic_url);
@@ -155,10 +155,9 @@ public class WelcomeActivity extends Activity {
 			
 		}
 		//把图片的url按照字符截取成最后一串字符
-		public String getFileName(String str) {
-			int indexOf = str.lastIndexOf("/");
-			String substring = str.substring(indexOf+1);
-			return substring;
+		public String getFileName(String url) {
+			int lastSlash = url.lastIndexOf("/");
+			return url.substring(lastSlash+1);
 		}
 	class mThread extends Thread{
 
