@@ -97,24 +97,24 @@ public class HomepageTreeAdapter<T> extends TreeListViewAdapter2<T> {
                 if (Integer.parseInt(total_num) != 0) {
                     // Casting to double before dividing keeps the fraction; int division would
                     // give 0 for 30/40.
-                    double jm = (double) Integer.parseInt(done_num) / (double) Integer.parseInt(total_num);
-                    if (jm > 1) {
-                        jm = 1;
+                    double doneRatio = (double) Integer.parseInt(done_num) / (double) Integer.parseInt(total_num);
+                    if (doneRatio > 1) {
+                        doneRatio = 1;
                     }
-                    viewHolder.pb.setProgress((int) (jm * 100));
+                    viewHolder.pb.setProgress((int) (doneRatio * 100));
                 } else {
                     viewHolder.pb.setProgress(0);
                 }
                 // Rating is 5 × (1 − wrong/done), with the ratio capped at 1, so 2 wrong of 8 done
                 // gives 3.75 stars. With nothing done yet the row shows 0 stars.
                 if (Integer.parseInt(done_num) != 0) {
-                    double jm = (double) Integer.parseInt(wrong_num) / (double) Integer.parseInt(done_num);
+                    double wrongRatio = (double) Integer.parseInt(wrong_num) / (double) Integer.parseInt(done_num);
 
-                    LogUtils.e("setRating=" + Integer.parseInt(wrong_num) + "=" + Integer.parseInt(done_num) + "=" + jm);
-                    if (jm > 1) {
-                        jm = 1;
+                    LogUtils.e("setRating=" + Integer.parseInt(wrong_num) + "=" + Integer.parseInt(done_num) + "=" + wrongRatio);
+                    if (wrongRatio > 1) {
+                        wrongRatio = 1;
                     }
-                    viewHolder.rb.setRating((float) ((1 - jm) * 5));
+                    viewHolder.rb.setRating((float) ((1 - wrongRatio) * 5));
                 } else {
                     viewHolder.rb.setRating(0);
                 }
