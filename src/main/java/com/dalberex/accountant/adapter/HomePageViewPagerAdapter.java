@@ -27,7 +27,7 @@ public class HomePageViewPagerAdapter extends PagerAdapter {
     private List<HomePageViewPagerBean> list;
     private Context context;
     private List<View> views;
-    private BitmapUtils bp;
+    private BitmapUtils bitmapUtils;
     private WebView wv;
     private TextView tv_zhibo;
     private TextView tv_lianxi;
@@ -39,7 +39,7 @@ public class HomePageViewPagerAdapter extends PagerAdapter {
     public HomePageViewPagerAdapter(Context context, List<HomePageViewPagerBean> list, WebView wv, TextView tv_zhibo, LinearLayout ll_zhibo, ImageView iv_zhibo, TextView tv_lianxi, LinearLayout ll_lianxi, ImageView iv_lianxi) {
         this.context = context;
         this.list = list;
-        bp = new BitmapUtils(context);
+        bitmapUtils = new BitmapUtils(context);
         this.wv = wv;
         this.tv_zhibo = tv_zhibo;
         this.ll_zhibo = ll_zhibo;
@@ -60,7 +60,7 @@ public class HomePageViewPagerAdapter extends PagerAdapter {
             ImageView iv = new ImageView(context);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             views.add(iv);
-            bp.display(views.get(i), list.get(i).getPic());
+            bitmapUtils.display(views.get(i), list.get(i).getPic());
         }
     }
 
@@ -88,7 +88,7 @@ public class HomePageViewPagerAdapter extends PagerAdapter {
         ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         view.setPadding(0, 0, 0, 0);
-        bp.display(view, list.get(position).getPic());
+        bitmapUtils.display(view, list.get(position).getPic());
         container.addView(view);
         view.setOnClickListener(new View.OnClickListener() {
 
