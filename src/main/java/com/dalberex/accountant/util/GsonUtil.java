@@ -32,11 +32,11 @@ public class GsonUtil {
                 gson = new Gson();
             }
             JsonParser parser =new JsonParser();
-            JsonArray Jarray = parser.parse(json).getAsJsonArray();
+            JsonArray array = parser.parse(json).getAsJsonArray();
             Gson gson=new Gson();
-            for(JsonElement obj : Jarray ){
-                T pf = gson.fromJson(obj, cls);
-                list.add(pf);
+            for(JsonElement obj : array ){
+                T item = gson.fromJson(obj, cls);
+                list.add(item);
             }
         }catch(Exception e){
             return null;
@@ -46,13 +46,11 @@ public class GsonUtil {
 
     public static <T> T jsonToBean(String json ,Class<T> cls , Class cls1){
         Gson gson = new Gson();
-        T t = gson.fromJson(json, type(cls, cls1));
-        return t;
+        return gson.fromJson(json, type(cls, cls1));
     }
     public static String listToJson(List<?> list){
         Gson gson = new Gson();
-        String Json  = gson.toJson(list);
-        return Json;
+        return gson.toJson(list);
 
     }
 
