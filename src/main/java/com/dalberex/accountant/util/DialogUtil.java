@@ -134,13 +134,13 @@ public class DialogUtil {
 		if (mManagerDialog == null) {
 			mManagerDialog = new SparseArray<Dialog>();
 		}
-		Dialog o = mManagerDialog.get(dialogId);
-		if (o == null || !o.isShowing()) {
-			o = ProgressDialog.show(context, null, "支付中...", true,
+		Dialog dialog = mManagerDialog.get(dialogId);
+		if (dialog == null || !dialog.isShowing()) {
+			dialog = ProgressDialog.show(context, null, "支付中...", true,
 					cancelable);
-			mManagerDialog.put(dialogId, o);
+			mManagerDialog.put(dialogId, dialog);
 		}
-		return o;
+		return dialog;
 	}
 
 	public static void dismissDialog(int dialogId) {
@@ -148,11 +148,11 @@ public class DialogUtil {
 			if (mManagerDialog == null) {
 				throw missingDialog(dialogId);
 			}
-			Dialog o = mManagerDialog.get(dialogId);
-			if (o == null) {
+			Dialog dialog = mManagerDialog.get(dialogId);
+			if (dialog == null) {
 				throw missingDialog(dialogId);
 			}
-			o.dismiss();
+			dialog.dismiss();
 			mManagerDialog.remove(dialogId);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
