@@ -22,9 +22,9 @@ public class WaitDialog {
         return waitDialog;
     }
 
-    public void showDiaolog(Context mContext) {
+    public void showDiaolog(Context context) {
         remoreDialog();
-        initDialog(mContext);
+        initDialog(context);
         try {
             dialog.show();
         } catch (Exception e) {
