@@ -200,9 +200,9 @@ public class KJBUtils {
     }
 
 
-    public static int getHeightWith4_3(Context context,double var) {
-        final int mScreenWidth = getScreenWidth(context); // 屏幕宽（像素）
-        return (int)(Double.valueOf(mScreenWidth)/var);
+    public static int getHeightWith4_3(Context context,double ratio) {
+        final int screenWidth = getScreenWidth(context); // 屏幕宽（像素）
+        return (int)(Double.valueOf(screenWidth)/ratio);
     }
 
     public static boolean isFastDoubleClick()
@@ -267,14 +267,14 @@ public class KJBUtils {
         public static void startVideoPlayerActivity(Context context,PeriodItem item) {
             if(item==null)
                 return;
-            Intent mIntent = new Intent();
+            Intent intent = new Intent();
             if("1".equals(item.video_type)){
-                mIntent.setClass(context, LivePlayerActivity.class);
+                intent.setClass(context, LivePlayerActivity.class);
             }else {
-                mIntent.setClass(context, VodPlayerActivity.class);
+                intent.setClass(context, VodPlayerActivity.class);
             }
-            mIntent.putExtra(PERIOD_ITEM, item);
-            context.startActivity(mIntent);
+            intent.putExtra(PERIOD_ITEM, item);
+            context.startActivity(intent);
         }
 
         public static void startAllLiveActivity(Context context,List<PeriodItem> periodItem){
