@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     SharedPreferencesUtils.getInstance(LoginActivity.this).setAreaid(areaid);
                     SharedPreferencesUtils.getInstance(LoginActivity.this).setAddress(address);
                     SharedPreferencesUtils.getInstance(LoginActivity.this).setUid(uid);
-                    SharedPreferencesUtils.getInstance(LoginActivity.this).setAfterLogin("1");
+                    SharedPreferencesUtils.getInstance(LoginActivity.this).setAfterLogin(SharedPreferencesUtils.LOGIN);
                     KJBApplication.getInstance().initDB();
 
                     Intent intent = new Intent(LoginActivity.this, HomepageActivity.class);
