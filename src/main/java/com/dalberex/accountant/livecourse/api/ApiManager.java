@@ -1,9 +1,9 @@
 package com.dalberex.accountant.livecourse.api;
 
-import com.codestate.okloginterceptor.Level;
-import com.codestate.okloginterceptor.LoggingInterceptor;
 import com.dalberex.accountant.livecourse.data.CourseListItem;
 import com.dalberex.accountant.livecourse.data.WXOrderResult;
+import com.ihsanbal.logging.Level;
+import com.ihsanbal.logging.LoggingInterceptor;
 
 import io.reactivex.Observable;
 
@@ -16,6 +16,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.platform.Platform;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -59,7 +60,7 @@ public class ApiManager {
                 .addInterceptor(new LoggingInterceptor.Builder()//构建者模式
                         .loggable(true) //是否开启日志打印
                         .setLevel(Level.BASIC) //打印的等级
-                        .log(4) // 打印类型
+                        .log(Platform.INFO) // 打印类型
                         .enableAndroidStudio_v3_LogsHack(true)
                         .executor(sLogExecutor)
                         .build())

@@ -1,5 +1,5 @@
-// Stand-in for okloginterceptor's LoggingInterceptor (not served by any registry): hands on to okhttp's HttpLoggingInterceptor, writing through android.util.Log.
-package com.codestate.okloginterceptor;
+// Stand-in for ihsanbal's LoggingInterceptor (not served by the registry here): hands on to okhttp's HttpLoggingInterceptor, writing through android.util.Log.
+package com.ihsanbal.logging;
 
 import android.util.Log;
 
@@ -60,7 +60,8 @@ public class LoggingInterceptor implements Interceptor {
         }
 
         /**
-         * priority is an android.util.Log priority, such as Log.INFO.
+         * priority is an okhttp Platform priority, such as Platform.INFO; it is written as the
+         * android.util.Log priority of the same value (Platform.INFO and Log.INFO are both 4).
          */
         public Builder log(int priority) {
             this.priority = priority;
