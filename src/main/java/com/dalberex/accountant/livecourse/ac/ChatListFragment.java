@@ -57,14 +57,14 @@ public class ChatListFragment extends BaseFragment {
         if (playerBridge != null) {
             // Type "1" shows the SDK chat view. Type "2" shows the plain ListView, which is filled
             // through onChat. Any other type changes neither visibility.
-            if ("1".equals(playerBridge.getType())) {
+            if (PlayerBridge.LIVE_TYPE.equals(playerBridge.getType())) {
                 if (playerBridge.getPlayer() != null) {
                     mListView.setVisibility(View.GONE);
                     gsChatView.setVisibility(View.VISIBLE);
                     playerBridge.getPlayer().setGSChatView(gsChatView);
                     GenseeConfig.isNeedChatMsg = true;
                 }
-            } else if ("2".equals(playerBridge.getType())) {
+            } else if (PlayerBridge.PLAYBACK_TYPE.equals(playerBridge.getType())) {
                 if (playerBridge.getVodPlayer() != null) {
                     gsChatView.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);

@@ -66,13 +66,13 @@ public class DocFragment extends BaseFragment implements View.OnClickListener {
         // can drive it.
         videoControllerView.setPlayerBride(playerBridge);
         if (playerBridge != null){
-            if ("1".equals(playerBridge.getType())) {
+            if (PlayerBridge.LIVE_TYPE.equals(playerBridge.getType())) {
                 if (playerBridge.getPlayer() != null){
                     playerBridge.getPlayer().setGSDocViewGx(gsDocViewGx);
                     // Live playback gets no speed button; only the VOD branch shows it.
                     speedIv.setVisibility(View.INVISIBLE);
                 }
-            }else if ("2".equals(playerBridge.getType())) {
+            }else if (PlayerBridge.PLAYBACK_TYPE.equals(playerBridge.getType())) {
                 if (playerBridge.getVodPlayer() != null){
                     playerBridge.getVodPlayer().setGSDocViewGx(gsDocViewGx);
                     speedIv.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalberex.accountant.R;
 import com.dalberex.accountant.base.adapter.AbsAdapter;
 import com.dalberex.accountant.base.adapter.BaseViewHolder;
+import com.dalberex.accountant.livecourse.ac.PlayerBridge;
 import com.dalberex.accountant.livecourse.data.PeriodItem;
 import com.dalberex.accountant.util.KJBUtils;
 
@@ -110,7 +111,7 @@ public class AllLiveListAdapter extends AbsAdapter<PeriodItem> {
 
             // Only video_type "1" hides the download controls. Other values leave these views as
             // they already are.
-            if("1".equals(item.video_type)){
+            if(PlayerBridge.LIVE_TYPE.equals(item.video_type)){
                 iv_delete.setVisibility(View.GONE);
                 iv_downloaded.setVisibility(View.GONE);
                 iv_download.setVisibility(View.GONE);

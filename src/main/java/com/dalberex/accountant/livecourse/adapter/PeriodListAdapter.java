@@ -18,6 +18,7 @@ import com.dalberex.accountant.base.adapter.BaseViewHolder;
 import com.dalberex.accountant.base.util.ObservableHelper;
 import com.dalberex.accountant.base.util.OperationObserver;
 import com.dalberex.accountant.livecourse.ac.CourseCacheActivity;
+import com.dalberex.accountant.livecourse.ac.PlayerBridge;
 import com.dalberex.accountant.livecourse.data.PeriodItem;
 import com.dalberex.accountant.livecourse.presenter.PeriodListPresenter;
 import com.dalberex.accountant.livecourse.util.DownloadHelper;
@@ -238,7 +239,7 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
                     });
 
                     // Rows with video_type "1" can be played but show no download controls.
-                    if ("1".equals(item.video_type)) {
+                    if (PlayerBridge.LIVE_TYPE.equals(item.video_type)) {
                         iv_delete.setVisibility(View.GONE);
                         iv_downloaded.setVisibility(View.GONE);
                         iv_download.setVisibility(View.GONE);

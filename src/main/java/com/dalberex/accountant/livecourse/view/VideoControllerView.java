@@ -84,10 +84,10 @@ public class VideoControllerView extends RelativeLayout implements View.OnClickL
     }
 
     private boolean isLive(){
-        return playerBridge!=null && "1".equals(playerBridge.getType());
+        return playerBridge!=null && PlayerBridge.LIVE_TYPE.equals(playerBridge.getType());
     }
     private boolean isVideo(){
-        return playerBridge!=null && ("2".equals(playerBridge.getType()) || "3".equals(playerBridge.getType()));
+        return playerBridge!=null && (PlayerBridge.PLAYBACK_TYPE.equals(playerBridge.getType()) || PlayerBridge.RECORD_TYPE.equals(playerBridge.getType()));
     }
 
     /**
