@@ -159,7 +159,7 @@ public class CourseDetailsActivity extends BaseLoadingActivity {
     @Event(value = R.id.layout_my_course,type = View.OnClickListener.class)
     private void myCourseButtonClick(View v){
         if (!TextUtils.isEmpty(cid) && mCourseItem != null){
-            KJBUtils.IntentRoute.startPeriodActivity(this,cid,mCourseItem.getTitle(), mCourseItem.ct_id,2);
+            KJBUtils.IntentRoute.startPeriodActivity(this,cid,mCourseItem.getTitle(), mCourseItem.ct_id,PeriodActivity.TYPE_PERIOD);
         }
     }
     @Event(value = R.id.tvLicense,type = View.OnClickListener.class)

@@ -17,7 +17,9 @@ import com.dalberex.accountant.base.adapter.AbsAdapter;
 import com.dalberex.accountant.base.adapter.BaseViewHolder;
 import com.dalberex.accountant.base.util.ObservableHelper;
 import com.dalberex.accountant.base.util.OperationObserver;
+import com.dalberex.accountant.livecourse.ac.CacheCourseFragment;
 import com.dalberex.accountant.livecourse.ac.CourseCacheActivity;
+import com.dalberex.accountant.livecourse.ac.PeriodActivity;
 import com.dalberex.accountant.livecourse.ac.PlayerBridge;
 import com.dalberex.accountant.livecourse.data.PeriodItem;
 import com.dalberex.accountant.livecourse.presenter.PeriodListPresenter;
@@ -104,7 +106,7 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
 
             // Only cache type 1 listens for progress. Each holder registers once, when it is
             // created.
-            if (cacheType == 1) {
+            if (cacheType == CacheCourseFragment.PAGE_DOWNLOADING) {
                 ObservableHelper.getDefaultInstance().registerObserver(this);
             }
         }
@@ -128,7 +130,7 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
             if (item.isTitle) {
                 tv_live_title.setText(item.c_name);
                 // The "all" arrow appears only on inType 1 titles that have isAllLive set.
-                tv_all_arrow.setVisibility(item.inType == 1 && item.isAllLive ? View.VISIBLE : View.GONE);
+                tv_all_arrow.setVisibility(item.inType == PeriodActivity.TYPE_MYPERIOD && item.isAllLive ? View.VISIBLE : View.GONE);
 
                 tv_all_arrow.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -169,7 +171,7 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
             // event arrives.
             progressBar.setVisibility(View.GONE);
 
-            if (cacheType == 0 || cacheType == 1) {//缓存列表
+            if (cacheType == CacheCourseFragment.PAGE_FINISH || cacheType == CacheCourseFragment.PAGE_DOWNLOADING) {//缓存列表
                 // Status 1 is a finished download, as set in onChanged at 100%, so tapping the row
                 // plays it.
                 if (item.downloadStatus == 1) {
@@ -229,7 +231,7 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
                 });
             } else {//其他列表
                 // isTitle is always false here, because title rows returned earlier.
-                if (item.inType == 1 && !item.isTitle) {
+                if (item.inType == PeriodActivity.TYPE_MYPERIOD && !item.isTitle) {
 
                     mItemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -283,7 +285,7 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
                         }
                     }
 
-                } else if (item.inType == 2) {
+                } else if (item.inType == PeriodActivity.TYPE_PERIOD) {
                     iv_delete.setVisibility(View.GONE);
                     iv_downloaded.setVisibility(View.GONE);
                     iv_download.setVisibility(View.GONE);

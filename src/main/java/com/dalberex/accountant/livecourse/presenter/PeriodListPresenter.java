@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dalberex.accountant.base.presenter.CommonIView;
 import com.dalberex.accountant.base.presenter.IView;
 import com.dalberex.accountant.base.presenter.PresenterIml;
+import com.dalberex.accountant.livecourse.ac.PeriodActivity;
 import com.dalberex.accountant.livecourse.api.CourseApi;
 import com.dalberex.accountant.livecourse.data.PeriodItem;
 import com.dalberex.accountant.livecourse.data.PeriodListResult;
@@ -82,9 +83,9 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
         @Override
         public void onSuccess(PeriodListResult result) {
             if (result != null && result.success && result.data != null) {
-                if(inType == 1){
+                if(inType == PeriodActivity.TYPE_MYPERIOD){
                     syncData(result.data);
-                }else if(inType == 2){
+                }else if(inType == PeriodActivity.TYPE_PERIOD){
                     addInType(result.data);
                     commonIView.updateAdapterData(result.data, false);
                 }
@@ -125,8 +126,8 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
         int type = (int) params[2];
 
         inType = type;
-        if(type == 1){
-            if (refreshMode == 0) {
+        if(type == PeriodActivity.TYPE_MYPERIOD){
+            if (refreshMode == TYPE_LIVE) {
                 // Both flags are reset before the two requests, so flags left over from an earlier
                 // refresh cannot trigger the merge early.
                 signalFlag[0] = false;
@@ -134,20 +135,20 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
 
                 api.getLiveCourseList(commonIView.getContext(), getTag(), "https://api.coursehost.example/timetablelive/", course_id, this);
                 api.getLiveCourseList(commonIView.getContext(), getTag(), "https://api.coursehost.example/timetableplayback/", course_id, playcackCallback);
-            } else if (refreshMode == 1) {
+            } else if (refreshMode == TYPE_RECORD) {
 
                 api.getRecordCourseList(commonIView.getContext(), getTag(), course_id, recordCallback);
 
             }
 
-        }else if(type == 2){
-            if (refreshMode == 0) {
+        }else if(type == PeriodActivity.TYPE_PERIOD){
+            if (refreshMode == TYPE_LIVE) {
                 // There is no playback request here, so both flags start as done.
                 signalFlag[0] = true;
                 signalFlag[1] = true;
 
                 api.getLiveCourseList2(commonIView.getContext(), getTag(), course_id, this);
-            } else if (refreshMode == 1) {
+            } else if (refreshMode == TYPE_RECORD) {
 
                 api.getRecordCourseList2(commonIView.getContext(), getTag(), course_id, recordCallback);
 
@@ -229,7 +230,7 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
 
             // For type 1 only the first two live items are shown, e.g. five live items give a
             // title plus two rows. For any other type, only the title row is added.
-            if(inType == 1){
+            if(inType == PeriodActivity.TYPE_MYPERIOD){
                 if (1 <= liveLists.size()) {
                     tmpLists.add(liveLists.get(0));
                 }
@@ -279,9 +280,9 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
         // left waiting.
         signalFlag[0] = true;
         if (result != null && result.success && result.data != null) {
-            if(inType == 1){
+            if(inType == PeriodActivity.TYPE_MYPERIOD){
                 liveLists = result.data;
-            }else if(inType == 2){
+            }else if(inType == PeriodActivity.TYPE_PERIOD){
                 addInType(result.data);
                 commonIView.updateAdapterData(result.data, false);
             }
@@ -301,7 +302,7 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
         // attempted only for type 1.
         signalFlag[0] = true;
         commonIView.loadingComplete();
-        if(inType == 1){
+        if(inType == PeriodActivity.TYPE_MYPERIOD){
             editLiveCourseList();
         }
 
