@@ -162,21 +162,21 @@ public class OrderPayActivity extends BaseCompatActivity implements View.OnClick
 	}
 
 	@Override public void onStateChanged(int type, String msg) {
-		// State type 1 closes the loading dialog with id 1, the one makeOrder shows.
-		if (type == 1) {
-			DialogUtil.dismissDialog(1);
+		// PAY_FAILD closes the loading dialog, the one makeOrder shows.
+		if (type == PAY_FAILD) {
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 		}
 	}
 
 	@Override protected void onPause() {
 		super.onPause();
 		// The same loading dialog is also closed whenever the screen pauses or stops.
-		DialogUtil.dismissDialog(1);
+		DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 	}
 
 	@Override protected void onStop() {
 		super.onStop();
-		DialogUtil.dismissDialog(1);
+		DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 	}
 
 	/**
@@ -271,8 +271,8 @@ public class OrderPayActivity extends BaseCompatActivity implements View.OnClick
 			return;
 		}
 
-		// Dialog id 1 must match the id dismissed in onStateChanged, onPause and onStop.
-		DialogUtil.showLoadDialog(this, 1);
+		// LOADING_ID must match the id dismissed in onStateChanged, onPause and onStop.
+		DialogUtil.showLoadDialog(this, DialogUtil.LOADING_ID);
 		if (paytype.equals("wx")) {
 			// Coupon id "0" is sent when no coupon has been picked.
 			ApiManager.getFarmerApiManager()
