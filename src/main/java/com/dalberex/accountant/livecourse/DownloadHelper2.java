@@ -166,14 +166,14 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
      */
     public List<PeriodItem> getDownloadingList() {
         if (downloadingList == null) {
-            downloadingList = FileUtils.getData(context, "downloading.txt");
+            downloadingList = FileUtils.getData(context, FileUtils.DOWNLOADING_DIR);
         }
         return downloadingList;
     }
 
     public List<PeriodItem> getFinishList() {
         if (finishList == null) {
-            finishList = FileUtils.getData(context, "download.txt");
+            finishList = FileUtils.getData(context, FileUtils.DOWNLOADED_FINISH_DIR);
         }
         return finishList;
     }
@@ -332,8 +332,8 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
         submit(new Runnable() {
             @Override
             public void run() {
-                FileUtils.syncData(context, finish, "download.txt");
-                FileUtils.syncData(context, downloading, "downloading.txt");
+                FileUtils.syncData(context, finish, FileUtils.DOWNLOADED_FINISH_DIR);
+                FileUtils.syncData(context, downloading, FileUtils.DOWNLOADING_DIR);
             }
         });
     }
