@@ -61,7 +61,7 @@ public class BaseApi {
             XLog.i("requesturl", params.getUri());
         }
 
-        Callback.Cancelable mCallback = x.http().get(params, new Callback.CommonCallback<String>() {
+        Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -98,7 +98,7 @@ public class BaseApi {
             }
         });
 
-        addTask(uniqueKey, mCallback);
+        addTask(uniqueKey, cancelable);
     }
 
     /**

@@ -27,7 +27,7 @@ public class CourseApi extends BaseApi {
      */
     public void getCourseList(Context context, String requestKey, String type, Callback.CommonCallback callback) {
 
-        String userToken = addUserTokenCid(context, type);
+        String userToken = addUserTokenType(context, type);
         String url = "https://api.coursehub.example/course/course_new/" + userToken;
 
         RequestParams request = new RequestParams(url);
@@ -194,9 +194,9 @@ public class CourseApi extends BaseApi {
     /*
     * 用户的uid、token和类型拼到url
     */
-    private String addUserTokenCid(Context context, String cid) {
+    private String addUserTokenType(Context context, String type) {
 
-        return String.format("uid/%1$s/token/%2$s/type/%3$s", SharedPreferencesUtils.getInstance(context).getUid(), SharedPreferencesUtils.getInstance(context).getToken(), cid);
+        return String.format("uid/%1$s/token/%2$s/type/%3$s", SharedPreferencesUtils.getInstance(context).getUid(), SharedPreferencesUtils.getInstance(context).getToken(), type);
     }
 
 
