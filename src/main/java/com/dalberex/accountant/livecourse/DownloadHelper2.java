@@ -118,10 +118,10 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
             @Override
             public void onVodObject(String vodObject) {
                 super.onVodObject(vodObject);
-                Message obtain = handler.obtainMessage(WHAT_INIT_SUCCESS);
+                Message message = handler.obtainMessage(WHAT_INIT_SUCCESS);
                 periodItem.downloadStatus = 2;
-                obtain.obj = periodItem;
-                handler.sendMessage(obtain);
+                message.obj = periodItem;
+                handler.sendMessage(message);
             }
         });
         InitParam initParam = getInitParam(periodItem);
@@ -209,20 +209,20 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
             List<PeriodItem> unDownloadList = new ArrayList<>();
             if (downLoadIterator != null) {
                 while (downloadingIterator.hasNext()) {
-                    boolean flag = true;
+                    boolean canDownload = true;
                     PeriodItem downloadEntity = downloadingIterator.next();
                     downLoadIterator = downloadList.iterator();
                     while (downLoadIterator.hasNext()) {
                         VodDownLoadEntity next = downLoadIterator.next();
                         if (next.getDownLoadId().equals(downloadEntity.getVodId())) {
                             if (next.getnStatus() == 1) {
-                                flag = false;
+                                canDownload = false;
                                 downloadEntity.downloadStatus = 2;
                             }
                             break;
                         }
                     }
-                    if (flag) {
+                    if (canDownload) {
                         unDownloadList.add(downloadEntity);
                     }
                 }
@@ -236,8 +236,8 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
                     download(next, next.getVodId());
                 }
             } else {
-                for (PeriodItem um : unDownloadList) {
-                    download(um, um.getVodId());
+                for (PeriodItem item : unDownloadList) {
+                    download(item, item.getVodId());
                 }
                 // After re-queuing, resume the SDK's own queue.
                 vodDownLoad.download();
@@ -311,11 +311,11 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
         // whose status is neither 1 nor 2 are dropped from both lists.
         finishList.clear();
         downloadingList.clear();
-        for (PeriodItem um : dataList) {
-            if (um.downloadStatus == 1) {
-                finishList.add(um);
-            } else if (um.downloadStatus == 2) {
-                downloadingList.add(um);
+        for (PeriodItem item : dataList) {
+            if (item.downloadStatus == 1) {
+                finishList.add(item);
+            } else if (item.downloadStatus == 2) {
+                downloadingList.add(item);
             }
         }
 
@@ -355,10 +355,10 @@ public class DownloadHelper2 implements VodDownLoader.OnDownloadListener {
     public void onDLPosition(String vodId, int position) {
         //下载中进度条
         if (isUpdatePosition) {
-            Message obtain = handler.obtainMessage(WHAT_PROGRESS);
-            obtain.obj = vodId;
-            obtain.arg1 = position;
-            handler.sendMessage(obtain);
+            Message message = handler.obtainMessage(WHAT_PROGRESS);
+            message.obj = vodId;
+            message.arg1 = position;
+            handler.sendMessage(message);
         }
 
     }

@@ -100,12 +100,12 @@ public class CacheCourseFragment extends BaseLoadingFragment {
             if (mAdapter != null) {
                 Iterator<PeriodItem> iterator = mAdapter.getDatas().iterator();
                 while (iterator.hasNext()) {
-                    PeriodItem item1 = iterator.next();
+                    PeriodItem existing = iterator.next();
                     // Items are matched by room_id, so a repeat updates the existing row in place
                     // instead of adding a duplicate.
-                    if (item1.room_id.equals(item.room_id)) {
-                        item1.downloadStatus = item.downloadStatus;
-                        item1.localPath = item.localPath;
+                    if (existing.room_id.equals(item.room_id)) {
+                        existing.downloadStatus = item.downloadStatus;
+                        existing.localPath = item.localPath;
                         return;
                     }
                 }

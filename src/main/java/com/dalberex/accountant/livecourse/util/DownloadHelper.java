@@ -132,8 +132,8 @@ public class DownloadHelper implements VodDownLoader.OnDownloadListener {
      * A null entry or empty vodId is ignored. Each call uses a new VodSite, and the entry reaches
      * the downloader only after onVodObject fires.
      */
-    private void download(final PeriodEntry periodItem, String vodId) {
-        if (periodItem == null || TextUtils.isEmpty(vodId))
+    private void download(final PeriodEntry entry, String vodId) {
+        if (entry == null || TextUtils.isEmpty(vodId))
             return;
 
         VodSite vodSite = new VodSite(context);
@@ -144,12 +144,12 @@ public class DownloadHelper implements VodDownLoader.OnDownloadListener {
                 Message message = handler.obtainMessage(WHAT_INIT_SUCCESS);
                 // Status 2 means in progress. initCacheData treats 1 as finished and any other
                 // value as downloading.
-                periodItem.downloadStatus = 2;
-                message.obj = periodItem;
+                entry.downloadStatus = 2;
+                message.obj = entry;
                 handler.sendMessage(message);
             }
         });
-        InitParam param = getInitParam(periodItem);
+        InitParam param = getInitParam(entry);
         vodSite.getVodObject(param);
 
     }
@@ -273,12 +273,12 @@ public class DownloadHelper implements VodDownLoader.OnDownloadListener {
                 iterator = list.iterator();
             }
 
-            Iterator<PeriodEntry> iterator1 = downloadingList.iterator();
+            Iterator<PeriodEntry> downloadingIterator = downloadingList.iterator();
             List<PeriodEntry> canDownload = new ArrayList<>();
             if (iterator != null) {
-                while (iterator1.hasNext()){
+                while (downloadingIterator.hasNext()){
                     boolean canDown = true;
-                    PeriodEntry periodEntry = iterator1.next();
+                    PeriodEntry periodEntry = downloadingIterator.next();
                     iterator = list.iterator();
                     while (iterator.hasNext()) {
                         VodDownLoadEntity entity = iterator.next();
@@ -296,8 +296,8 @@ public class DownloadHelper implements VodDownLoader.OnDownloadListener {
                 }
             }
             if (iterator == null){
-                while (iterator1.hasNext()){
-                    PeriodEntry item = iterator1.next();
+                while (downloadingIterator.hasNext()){
+                    PeriodEntry item = downloadingIterator.next();
                     download(item,item.getVodId());
                 }
             }else {
