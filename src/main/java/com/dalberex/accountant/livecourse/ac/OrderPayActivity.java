@@ -131,9 +131,9 @@ public class OrderPayActivity extends BaseCompatActivity implements View.OnClick
 			Double couponPrice = Double.parseDouble(mCouponBean.getMoney());
 			// Price 199 with coupon "20" gives 179.0, because the Double text is "20.0" and the
 			// difference keeps that one decimal place.
-			BigDecimal b2 = new BigDecimal("" + couponPrice);
+			BigDecimal couponMoney = new BigDecimal("" + couponPrice);
 			BigDecimal orginPrice = new BigDecimal(courseItem.c_price);
-			bigDecimalTotal = orginPrice.subtract(b2);
+			bigDecimalTotal = orginPrice.subtract(couponMoney);
 			mTextViewPriceTotal.setText("¥" + bigDecimalTotal.toString());
 			mTextViewPriceOrigin.setText("¥" + orginPrice.toString());
 		}

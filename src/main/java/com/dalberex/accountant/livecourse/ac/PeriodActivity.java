@@ -141,18 +141,18 @@ public class PeriodActivity extends BaseCompatActivity implements View.OnClickLi
 
 	}
 
-	@Override public void onTagChanged(String allTag, List<String> selectList) {
+	@Override public void onTagChanged(String firstTag, List<String> selectList) {
 		if (mAdapter != null && mViewPager != null) {
 
 			// An empty summary means no tag is selected, so the plain filter label returns;
 			// otherwise the summary replaces it.
-			if (TextUtils.isEmpty(allTag)) {
+			if (TextUtils.isEmpty(firstTag)) {
 				filterContentTv.setVisibility(View.GONE);
 				filterTv.setVisibility(View.VISIBLE);
 			} else {
 				filterContentTv.setVisibility(View.VISIBLE);
 				filterTv.setVisibility(View.GONE);
-				filterContentTv.setText(allTag);
+				filterContentTv.setText(firstTag);
 			}
 
 			// The filter reaches only the tab currently shown; the other tab keeps its earlier
@@ -168,14 +168,14 @@ public class PeriodActivity extends BaseCompatActivity implements View.OnClickLi
 
 		// Tabs are matched by title text, so the labels of tv_live and tv_record must equal the
 		// TABS entries.
-		String t = (String)mAdapter.getPageTitle(pos);
-		if (tv_live.getText().equals(t)) {
+		String pageTitle = (String)mAdapter.getPageTitle(pos);
+		if (tv_live.getText().equals(pageTitle)) {
 			tv_live.setTextColor(getResources().getColor(R.color.ccc_green));
 			view_live.setVisibility(View.VISIBLE);
 			tv_record.setTextColor(getResources().getColor(R.color.tv_background));
 			view_record.setVisibility(View.INVISIBLE);
 
-		} else if (tv_record.getText().equals(t)) {
+		} else if (tv_record.getText().equals(pageTitle)) {
 			tv_live.setTextColor(getResources().getColor(R.color.tv_background));
 			view_live.setVisibility(View.INVISIBLE);
 			tv_record.setTextColor(getResources().getColor(R.color.ccc_green));

@@ -77,13 +77,13 @@ public class HlvAdapter extends AbsAdapter<Teacher> {
             x.image().bind(iv_teacher, teacher.teacher_pic, options,new SimpleCallback<Drawable>(){
 
                 @Override
-                public void onSuccess(Drawable first) {
-                    super.onSuccess(first);
+                public void onSuccess(Drawable drawable) {
+                    super.onSuccess(drawable);
 
                     // Only bitmap drawables can be made circular. Any other result stays as xUtils
                     // bound it.
-                    if(first != null && (first instanceof BitmapDrawable)){
-                        BitmapDrawable bitmapDrawable = (BitmapDrawable) first;
+                    if(drawable != null && (drawable instanceof BitmapDrawable)){
+                        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                         CirleDrawable cirleDrawable = new CirleDrawable(bitmapDrawable.getBitmap());
                         // Filtering smooths the bitmap when it is scaled to the view.
                         cirleDrawable.setFilterBitmap(true);

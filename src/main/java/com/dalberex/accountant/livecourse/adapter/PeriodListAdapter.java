@@ -155,14 +155,14 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
 
             tv_lesson_name.setText(item.getTitle());
 
-            String time = KJBUtils.getFormatTime(item.startdate, KJBUtils.SDF_YYYY_MM_DD_HH_MM_SS);
-            String time2 = KJBUtils.getFormatTime(item.invaliddate, KJBUtils.SDF_HH_MM);
+            String startTime = KJBUtils.getFormatTime(item.startdate, KJBUtils.SDF_YYYY_MM_DD_HH_MM_SS);
+            String endTime = KJBUtils.getFormatTime(item.invaliddate, KJBUtils.SDF_HH_MM);
             // Shows "start-end" only when both times format. Otherwise only the start is shown,
             // and it may be empty.
-            if (!TextUtils.isEmpty(time) && !TextUtils.isEmpty(time2)) {
-                tv_time.setText(String.format("%1$s-%2$s", time, time2));
+            if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
+                tv_time.setText(String.format("%1$s-%2$s", startTime, endTime));
             } else {
-                tv_time.setText(time);
+                tv_time.setText(startTime);
             }
 
             tv_teacher.setText(item.getTeacher());
@@ -327,7 +327,7 @@ public class PeriodListAdapter extends AbsAdapter<PeriodItem> {
                     getDatas().remove(item);
                 }
 
-                progressBar.setProgress((int) 0);
+                progressBar.setProgress(0);
                 notifyDataSetChanged();
 
                 // The activity is notified only when the adapter's context is a

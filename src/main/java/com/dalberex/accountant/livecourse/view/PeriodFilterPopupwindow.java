@@ -135,10 +135,10 @@ public class PeriodFilterPopupwindow extends BaseFilterPopupWindow<String> {
 
     public interface OnTagChangeListener {
         /**
-         * selectedId is the earliest still-selected tag and becomes null once all are unchecked;
-         * typeId is then an empty list.
+         * firstTag is the earliest still-selected tag and becomes null once all are unchecked;
+         * selectedTags is then an empty list.
          */
-        void onTagChanged(String selectedId, List<String> typeId);
+        void onTagChanged(String firstTag, List<String> selectedTags);
     }
 
     class PWAdapter extends BaseAdapter{
