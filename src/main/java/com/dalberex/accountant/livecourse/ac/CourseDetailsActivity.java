@@ -27,6 +27,7 @@ import com.dalberex.accountant.livecourse.api.SimpleCallback;
 import com.dalberex.accountant.livecourse.data.BaseResult;
 import com.dalberex.accountant.livecourse.data.CourseDetailsResult;
 import com.dalberex.accountant.livecourse.data.CourseItem;
+import com.dalberex.accountant.platform.pay.PayStateListener;
 import com.dalberex.accountant.util.KJBUtils;
 import com.dalberex.accountant.util.ToastUtil;
 import com.dalberex.accountant.widget.HorizontalListView;
@@ -361,8 +362,8 @@ public class CourseDetailsActivity extends BaseLoadingActivity {
                     mCourseItem.o_pay = "1";
                     refreshPayState();
                 }
-                // CourseListActivity reloads its list when notified with 3.
-                ObservableHelper.getDefaultInstance().notifyChanged(3);
+                // CourseListActivity reloads its list when notified with PAY_SUCCESS.
+                ObservableHelper.getDefaultInstance().notifyChanged(PayStateListener.PAY_SUCCESS);
             }
         }
     }

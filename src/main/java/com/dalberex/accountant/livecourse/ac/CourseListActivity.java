@@ -16,6 +16,7 @@ import com.dalberex.accountant.livecourse.adapter.CourseListAdapter;
 import com.dalberex.accountant.livecourse.api.ApiManager;
 import com.dalberex.accountant.livecourse.api.BaseResponse;
 import com.dalberex.accountant.livecourse.data.CourseListItem;
+import com.dalberex.accountant.platform.pay.PayStateListener;
 import com.dalberex.accountant.util.KJBUtils;
 import com.dalberex.accountant.util.SharedPreferencesUtils;
 
@@ -119,8 +120,8 @@ public class CourseListActivity extends BaseLoadingActivity implements AdapterVi
 
     @Override
     public void onChanged(Object... args) {
-        // Only the first argument is read, and only code 3 triggers a reload.
-        if (args != null && (((Integer) args[0]).intValue() == 3)){
+        // Only the first argument is read, and only PAY_SUCCESS triggers a reload.
+        if (args != null && (((Integer) args[0]).intValue() == PayStateListener.PAY_SUCCESS)){
             refreshData(cid);
         }
     }
