@@ -28,6 +28,9 @@ import com.dalberex.accountant.livecourse.ac.MyCourseListActivity;
 import com.dalberex.accountant.livecourse.ac.OrderPayActivity;
 import com.dalberex.accountant.livecourse.ac.PeriodActivity;
 import com.dalberex.accountant.livecourse.data.CourseItem;
+import com.dalberex.accountant.livecourse.data.PeriodItem;
+import com.dalberex.accountant.livecourse.data.PeriodListResult;
+import com.dalberex.accountant.livecourse.presenter.PeriodListPresenter;
 import com.dalberex.accountant.livecourse.view.CirleDrawable;
 import com.dalberex.accountant.util.KJBUtils;
 
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,6 +214,24 @@ public class CourseTest extends AppTestCase {
     }
 
     @Test
+    public void interleavedLiveAndReplayRepliesMergeOnce() throws Exception {
+        HomepageActivity home = loggedIn("13800001027", "pw1027");
+        KJBUtils.IntentRoute.startPeriodActivity(home, "101", "初级会计实务精讲班", "1", PeriodActivity.TYPE_MYPERIOD);
+        PeriodActivity periods = next(home, PeriodActivity.class);
+        PeriodListPresenter presenter = (PeriodListPresenter) field(periodTab(periods, 0), "mPresenter");
+        boolean[] done = (boolean[]) field(presenter, "signalFlag");
+        waitUntil("first replies", () -> done[0] && done[1]);
+        // a new refresh, whose replies come as: replay success, live success, replay finished, live finished
+        done[0] = done[1] = false;
+        Callback.CommonCallback<PeriodListResult> replay = (Callback.CommonCallback<PeriodListResult>) field(presenter, "playcackCallback");
+        replay.onSuccess(periodsReply("开班直播"));
+        presenter.onSuccess(periodsReply("第1讲", "第2讲"));
+        replay.onFinished();
+        presenter.onFinished();
+        assertEquals("[直播列表, 第1讲, 第2讲, 回放列表, 开班直播]", titles(periodList(periods, 0)).toString());
+    }
+
+    @Test
     public void saleStateAndPurchaseGates() throws Exception {
         CourseListActivity list = courseList(loggedIn("13800001026", "pw1026"), 1);
         View soon = row(list, 0), ended = row(list, 1), soldOut = row(list, 2);
@@ -290,11 +312,33 @@ public class CourseTest extends AppTestCase {
         return item;
     }
 
-    /** The period list of the plan screen's tab for a course type: 0 live and replays, 1 recorded. */
-    private static ListView periodList(PeriodActivity periods, int tab) {
+    /** The plan screen's tab for a course type: 0 live and replays, 1 recorded. */
+    private static Fragment periodTab(PeriodActivity periods, int tab) {
         for (Fragment f : periods.getSupportFragmentManager().getFragments())
-            if (f.getArguments().getInt("course_type") == tab) return f.getView().findViewById(R.id.listview);
+            if (f.getArguments().getInt("course_type") == tab) return f;
         throw new AssertionError("no tab " + tab);
+    }
+
+    private static ListView periodList(PeriodActivity periods, int tab) {
+        return periodTab(periods, tab).getView().findViewById(R.id.listview);
+    }
+
+    private static PeriodListResult periodsReply(String... subjects) {
+        PeriodListResult result = new PeriodListResult();
+        result.success = true;
+        result.data = new ArrayList<>();
+        for (String subject : subjects) {
+            PeriodItem item = new PeriodItem();
+            item.subject = subject;
+            result.data.add(item);
+        }
+        return result;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static List<String> titles(ListView lv) {

@@ -34,7 +34,9 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
     private List<PeriodItem> sourceLists;
     /**
      * signalFlag[0] tracks the live request, which reports to this presenter's own callbacks.
-     * signalFlag[1] tracks the playback request. The merge runs only when both are true.
+     * signalFlag[1] tracks the playback request. The merge runs only when both are true. Each is
+     * set only in its request's onFinished, so one refresh merges once, whichever order the two
+     * requests' callbacks arrive in.
      */
     private boolean[] signalFlag = new boolean[]{false,false};
 
@@ -45,13 +47,12 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
     private int inType;
 
     /**
-     * Sets signalFlag[1] on every outcome. Whichever of the two requests finishes second is the
-     * one that performs the merge.
+     * Sets signalFlag[1] in onFinished, which follows every outcome. Whichever of the two requests
+     * finishes second is the one that performs the merge.
      */
     private Callback.CommonCallback playcackCallback = new Callback.CommonCallback<PeriodListResult>() {
         @Override
         public void onSuccess(PeriodListResult result) {
-            signalFlag[1] = true;
             if (result != null && result.success && result.data != null) {
                 playbackLists = result.data;
             }
@@ -59,7 +60,7 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            signalFlag[1] = true;
+
         }
 
         @Override
@@ -276,9 +277,6 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
 
     @Override
     public void onSuccess(PeriodListResult result) {
-        // The live side is marked done even for failed or empty responses, so the merge is never
-        // left waiting.
-        signalFlag[0] = true;
         if (result != null && result.success && result.data != null) {
             if(inType == PeriodActivity.TYPE_MYPERIOD){
                 liveLists = result.data;
@@ -292,13 +290,13 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         super.onError(ex, isOnCallback);
-        signalFlag[0] = true;
     }
 
     @Override
     public void onFinished() {
         super.onFinished();
-        // onFinished follows both success and error, so the flag is set again here. The merge is
+        // onFinished follows both success and error, so the live side is marked done here alone,
+        // even for failed or empty responses, and the merge is never left waiting. The merge is
         // attempted only for type 1.
         signalFlag[0] = true;
         commonIView.loadingComplete();
