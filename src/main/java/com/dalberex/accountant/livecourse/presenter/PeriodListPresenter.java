@@ -288,11 +288,6 @@ public class PeriodListPresenter extends PresenterIml<PeriodListResult> {
     }
 
     @Override
-    public void onError(Throwable ex, boolean isOnCallback) {
-        super.onError(ex, isOnCallback);
-    }
-
-    @Override
     public void onFinished() {
         super.onFinished();
         // onFinished follows both success and error, so the live side is marked done here alone,
