@@ -184,9 +184,7 @@ public class CourseTest extends AppTestCase {
         assertEquals(View.INVISIBLE, periods.findViewById(R.id.view_live).getVisibility());
         click(periods, R.id.tv_live);
         ((View) periods.findViewById(R.id.filterTv).getParent()).performClick();
-        java.lang.reflect.Field field = PeriodActivity.class.getDeclaredField("filterPopupwindow");
-        field.setAccessible(true);
-        PopupWindow popup = (PopupWindow) field.get(periods);
+        PopupWindow popup = (PopupWindow) field(periods, "filterPopupwindow");
         assertTrue(popup.isShowing());
         GridView tags = popup.getContentView().findViewById(R.id.gridView);
         waitUntil("tags", () -> tags.getAdapter() != null && tags.getAdapter().getCount() == 3);
@@ -203,7 +201,7 @@ public class CourseTest extends AppTestCase {
         PeriodActivity again = Robolectric.buildActivity(PeriodActivity.class, periods.getIntent()).setup().recreate().get();
         ListView restored = periodList(again, 0);
         waitUntil("restored live rows", () -> restored.getAdapter().getCount() == 5);
-        GridView tags2 = ((PopupWindow) field.get(again)).getContentView().findViewById(R.id.gridView);
+        GridView tags2 = ((PopupWindow) field(again, "filterPopupwindow")).getContentView().findViewById(R.id.gridView);
         waitUntil("tags", () -> tags2.getAdapter() != null);
         CheckBox box = (CheckBox) tags2.getAdapter().getView(0, null, tags2);
         box.setChecked(true);
